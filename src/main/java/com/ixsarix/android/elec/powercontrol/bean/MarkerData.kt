@@ -1,0 +1,6 @@
+package com.ixsarix.android.elec.powercontrol.bean
+
+interface MarkerData {
+    val text: String
+    val firstText: String
+}
