@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart 3.0.x PercentFormatter: formats a value as "12.3 %".
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import java.text.DecimalFormat;
+
+public class PercentFormatter implements IValueFormatter {
+    private final DecimalFormat format = new DecimalFormat("##0.0");
+
+    @Override
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex) { return format.format(value) + " %"; }
+}

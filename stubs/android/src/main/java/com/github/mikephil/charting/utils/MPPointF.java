@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart 3.0.x MPPointF: a point used for marker offsets.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x, y;
+
+    public MPPointF(float x, float y) { this.x = x; this.y = y; }
+
+    public static MPPointF getInstance(float x, float y) { return new MPPointF(x, y); }
+}

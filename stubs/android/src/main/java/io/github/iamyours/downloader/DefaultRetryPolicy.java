@@ -1,0 +1,5 @@
+// Stand-in for ThinDownloadManager's DefaultRetryPolicy (fork io.github.iamyours.downloader).
+package io.github.iamyours.downloader;
+
+public class DefaultRetryPolicy implements RetryPolicy {
+}
