@@ -15,6 +15,7 @@ import com.ixsarix.android.elec.powercontrol.bean.ResultCode
 import com.ixsarix.android.elec.powercontrol.bean.SharedKey
 import com.ixsarix.android.elec.powercontrol.bean.TabItem
 import com.ixsarix.android.elec.powercontrol.common.KeyboardChangeListener
+import com.ixsarix.android.elec.powercontrol.fragment.ChatFragment
 import com.ixsarix.android.elec.powercontrol.fragment.HomeFragment
 import com.ixsarix.android.elec.powercontrol.fragment.PersonalFragment
 import com.ixsarix.android.elec.powercontrol.fragment.ProductFragment
@@ -41,7 +42,8 @@ class MainActivity : BaseActivity() {
     val tabs = arrayOf(
             TabItem(R.drawable.icon_foot_sy,R.drawable.icon_foot_sy_sel,"首页"),
             TabItem(R.drawable.icon_foot_cp,R.drawable.icon_foot_cp_sel,"产品中心"),
-            TabItem(R.drawable.icon_foot_gr,R.drawable.icon_foot_gr_sel,"个人中心")
+            TabItem(R.drawable.icon_foot_gr,R.drawable.icon_foot_gr_sel,"个人中心"),
+            TabItem(R.drawable.icon_foot_hd,R.drawable.icon_foot_hd_sel,"互动中心")
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -168,6 +170,7 @@ class MainActivity : BaseActivity() {
             }
             1 -> fragment =  ProductFragment()
             2 -> fragment = PersonalFragment()
+            3 -> fragment = ChatFragment()
         }
         return fragment
     }

@@ -1,11 +1,13 @@
 package com.ixsarix.android.elec.powercontrol.activity
 
+import android.content.Intent
 import android.os.Bundle
 
 import com.ixsarix.android.elec.powercontrol.R
 import com.ixsarix.android.elec.powercontrol.base.BaseActivity
 import com.ixsarix.android.elec.powercontrol.bean.LoadDetail2
 import com.ixsarix.android.elec.powercontrol.bean.MeterLoad
+import com.ixsarix.android.elec.powercontrol.bean.ResultCode
 import com.ixsarix.android.elec.powercontrol.bean.ResultTableList2
 import com.ixsarix.android.elec.powercontrol.bean.TimeType
 import com.ixsarix.android.elec.powercontrol.utils.ChartUtil
@@ -181,5 +183,15 @@ class MonitorLoadDetailActivity : BaseActivity() {
         ChartUtil.initBarLineChart(lineChart1, "负荷kW")
         ChartUtil.initBarLineChart(lineChart2, "")
 
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The point picked in MonitorQueryActivity replaces the shown one.
+        if (resultCode == ResultCode.TRANS_SELECTED) {
+            meterId = data!!.getStringExtra("meterId")
+            tv_monitor.text = data.getStringExtra("name")
+            loadData()
+        }
     }
 }

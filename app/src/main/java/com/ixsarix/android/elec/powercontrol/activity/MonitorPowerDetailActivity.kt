@@ -1,11 +1,13 @@
 package com.ixsarix.android.elec.powercontrol.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 
 import com.ixsarix.android.elec.powercontrol.R
 import com.ixsarix.android.elec.powercontrol.base.BaseActivity
 import com.ixsarix.android.elec.powercontrol.bean.Power
+import com.ixsarix.android.elec.powercontrol.bean.ResultCode
 import com.ixsarix.android.elec.powercontrol.bean.TimeType
 import com.ixsarix.android.elec.powercontrol.utils.ChartUtil
 import com.ixsarix.android.elec.powercontrol.utils.DateUtil
@@ -186,5 +188,13 @@ class MonitorPowerDetailActivity : BaseActivity() {
         lineChart.animateXY(500, 500)
     }
 
-
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The point picked in MonitorQueryActivity replaces the shown one.
+        if (resultCode == ResultCode.TRANS_SELECTED) {
+            meterId = data!!.getStringExtra("meterId")
+            tv_monitor.text = data.getStringExtra("name")
+            loadData()
+        }
+    }
 }
