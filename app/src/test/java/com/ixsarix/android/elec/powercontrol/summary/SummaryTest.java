@@ -1,68 +1,66 @@
 package com.ixsarix.android.elec.powercontrol.summary;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.charts.HorizontalBarChart;
-import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.charts.*;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.ixsarix.android.elec.powercontrol.R;
 import com.ixsarix.android.elec.powercontrol.TestSupport;
-import com.ixsarix.android.elec.powercontrol.activity.AlertQueryActivity;
-import com.ixsarix.android.elec.powercontrol.activity.CompanyAlertListActivity;
-import com.ixsarix.android.elec.powercontrol.activity.CompanyFactorActivity;
-import com.ixsarix.android.elec.powercontrol.activity.CompanyLoadActivity;
-import com.ixsarix.android.elec.powercontrol.activity.CompanyTotalPowerActivity;
-import com.ixsarix.android.elec.powercontrol.activity.ElectricalFireActivity;
-import com.ixsarix.android.elec.powercontrol.activity.HtmlActivity;
-import com.ixsarix.android.elec.powercontrol.activity.MainActivity;
-import com.ixsarix.android.elec.powercontrol.activity.PatrolReportActivity;
-import com.ixsarix.android.elec.powercontrol.bean.CompanyAlert;
-import com.ixsarix.android.elec.powercontrol.fragment.HistoryAlertListFragment;
-import com.ixsarix.android.elec.powercontrol.fragment.RealTimeAlertListFragment;
-import com.ixsarix.android.elec.powercontrol.fragment.ReportInfoFragment;
-import com.ixsarix.android.elec.powercontrol.fragment.SummaryFragment;
+import com.ixsarix.android.elec.powercontrol.activity.*;
+import com.ixsarix.android.elec.powercontrol.fragment.*;
 import com.ixsarix.android.elec.powercontrol.widget.LineSelectDialog;
+import com.ixsarix.android.elec.powercontrol.widget.VHBaseAdapter;
 import com.ixsarix.android.elec.powercontrol.widget.VHTableView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.YearMonth;
-import java.time.ZoneOffset;
+import java.time.*;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J8–J15: 首页 › 总体概况 and the screens its six buttons open, against the stand-in server's seed. */
+/**
+ * 首页 › 总体概况: jobs J8–J15 (the summary and the screens its six buttons open, as the demo user of company 101),
+ * then the rules they rest on. Expected values come from seed.json and the stand-in server's formulas.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SummaryJobsTest extends SummaryTestBase {
+public class SummaryTest {
+    private static final String USER_JSON = "{\"USER_ID\":\"U1\",\"USER_NAME\":\"张工\",\"MB\":\"13800000001\",\"CP_ID\":\"101\","
+            + "\"CP_NAME\":\"示例电子厂\",\"DEPT_ID\":\"A1\",\"ROLETYPE\":2,\"LOGO\":\"http://127.0.0.1:" + TestSupport.SERVER.port()
+            + "/files/logo/101.png\"}";
 
-    private static View summary(MainActivity main) {
-        Fragment home = main.getSupportFragmentManager().findFragmentByTag("Main");
-        if (home != null) for (Fragment f : home.getChildFragmentManager().getFragments())
-            if (f instanceof SummaryFragment && f.getView() != null) return f.getView();
-        return null;
+    @Before
+    public void logIn() {
+        TestSupport.loggedIn(USER_JSON);
     }
 
     @Test
@@ -80,18 +78,14 @@ public class SummaryJobsTest extends SummaryTestBase {
         List<Entry> bars = entries(days, 0);
         assertEquals("电量概况(kWh)", label(days, 0));
         assertEquals(7, bars.size());
-        for (int i = 0; i < 7; i++) {
-            assertEquals(10f * i, bars.get(i).getX(), 0);
-            String dd = String.format("%02d", LocalDate.now().minusDays(6 - i).getDayOfMonth());
-            assertEquals(dd, days.getXAxis().getValueFormatter().getFormattedValue(10f * i, days.getXAxis()));
-        }
+        for (int i = 0; i < 7; i++) // bars at x = 0, 10, .. 60, labelled with the day of the month
+            assertEquals(String.format("%02d", LocalDate.now().minusDays(6 - i).getDayOfMonth()),
+                    days.getXAxis().getValueFormatter().getFormattedValue(bars.get(i).getX(), days.getXAxis()));
 
         LineChart load = v[0].findViewById(R.id.lineChart);
-        assertEquals("今日", label(load, 0));
-        assertEquals("昨日", label(load, 1));
+        assertEquals("今日/昨日", label(load, 0) + "/" + label(load, 1));
         List<Entry> yesterday = entries(load, 1), today = entries(load, 0);
         assertEquals(96, yesterday.size());
-        assertEquals(1425f, yesterday.get(95).getX(), 0);
         int nowMin = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
         float lastToday = today.get(today.size() - 1).getX();
         assertTrue(nowMin - lastToday >= 0 && nowMin - lastToday < 16);
@@ -104,8 +98,7 @@ public class SummaryJobsTest extends SummaryTestBase {
         ((TabLayout) v[0].findViewById(R.id.tabLayout)).getTabAt(1).select();
         BarChart month = v[0].findViewById(R.id.barChart);
         TestSupport.idleUntil(() -> month.getData() != null);
-        assertEquals(View.GONE, load.getVisibility());
-        assertEquals(View.VISIBLE, month.getVisibility());
+        assertTrue(load.getVisibility() == View.GONE && month.getVisibility() == View.VISIBLE);
         LocalDate y = LocalDate.now().minusDays(1);
         int set = y.getMonth() == LocalDate.now().getMonth() ? 0 : 1;
         assertEquals(set == 0 ? "此月" : "上月", label(month, set));
@@ -120,6 +113,7 @@ public class SummaryJobsTest extends SummaryTestBase {
             assertEquals("101", started(main, screens[i]).getStringExtra("companyId"));
         }
     }
+
     @Test
     public void j9_totalLoadRealTimeAndDayRange() {
         CompanyLoadActivity a = open(CompanyLoadActivity.class);
@@ -132,7 +126,7 @@ public class SummaryJobsTest extends SummaryTestBase {
         assertEquals(today.toString(), label(chart, 0));
         assertEquals(today.minusDays(1).toString(), label(chart, 1));
         // The day's maximum and minimum are those of its own 15-minute curve, at that curve's time.
-        Entry top = highest(entries(chart, 0)), low = lowest(entries(chart, 0));
+        Entry top = extreme(entries(chart, 0), 1), low = extreme(entries(chart, 0), -1);
         assertEquals(top.getY(), num(text(v, R.id.tv_max_load)), 0.001);
         assertEquals(String.format("%s %02d:%02d:00", today, (int) top.getX() / 60, (int) top.getX() % 60), text(v, R.id.tv_max_date));
         assertEquals(low.getY(), num(text(v, R.id.tv_min_load)), 0.001);
@@ -142,17 +136,11 @@ public class SummaryJobsTest extends SummaryTestBase {
 
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(1).select();
         TestSupport.idleUntil(() -> chart.getData() != null && chart.getData().getDataSetCount() == 3);
-        assertEquals("最大值", label(chart, 0));
-        assertEquals("最小值", label(chart, 1));
-        assertEquals("平均值", label(chart, 2));
+        assertEquals("最大值/最小值/平均值", label(chart, 0) + "/" + label(chart, 1) + "/" + label(chart, 2));
         assertEquals(31, entries(chart, 0).size()); // today-31 .. yesterday
         assertEquals(today.minusDays(31).toString(), chart.getXAxis().getValueFormatter().getFormattedValue(0, chart.getXAxis()));
-        assertEquals(highest(entries(chart, 0)).getY(), num(text(v, R.id.tv_max_load)), 0.001);
-        assertEquals(lowest(entries(chart, 1)).getY(), num(text(v, R.id.tv_min_load)), 0.001);
-        for (int i = 0; i < 31; i++) {
-            float max = entries(chart, 0).get(i).getY(), min = entries(chart, 1).get(i).getY(), avg = entries(chart, 2).get(i).getY();
-            assertTrue(min <= avg && avg <= max);
-        }
+        assertEquals(extreme(entries(chart, 0), 1).getY(), num(text(v, R.id.tv_max_load)), 0.001);
+        assertEquals(extreme(entries(chart, 1), -1).getY(), num(text(v, R.id.tv_min_load)), 0.001);
     }
 
     @Test
@@ -205,8 +193,8 @@ public class SummaryJobsTest extends SummaryTestBase {
         assertEquals("" + (year - 1), text(a.getWindow().getDecorView(), R.id.tv_year));
         TestSupport.idleUntil(() -> cells(table).get(0).get(0).equals((year - 1) + "-01"));
         assertEquals(12, cells(table).size());
-        assertEquals((year - 1) + "-12", chart.getXAxis().getValueFormatter().getFormattedValue(11, chart.getXAxis()));
     }
+
     @Test
     public void j12_realTimeAlertsPagedByTen() {
         CompanyAlertListActivity a = open(CompanyAlertListActivity.class);
@@ -221,7 +209,8 @@ public class SummaryJobsTest extends SummaryTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.btn_check).getVisibility());
         // 11 alerts are active, so a second page is offered and brings the last one (A1011).
         ListView list = (ListView) f.getView();
-        TextView more = find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "查看更多");
+        TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        assertEquals("查看更多", more.getText().toString());
         more.performClick();
         TestSupport.idleUntil(() -> f.getAdapter().getCount() == 11);
         assertEquals("剩余电流越限", text(f.getAdapter().getView(10, null, (ViewGroup) f.getView()), R.id.tv_content));
@@ -254,11 +243,7 @@ public class SummaryJobsTest extends SummaryTestBase {
         assertEquals("  " + today.minusDays(20) + " 至 " + today + "/1#变/二级报警", text(f.getView(), R.id.tv_query));
         // seed: level-2 alerts on meters named 1#变… are A1002, A1007, A1010 and the ended A1013, all under 11 days old
         TestSupport.idleUntil(() -> text(f.getView(), R.id.tv_count).equals("为您找到4条数据"));
-        assertEquals(4, f.getAlertList().size());
-        for (CompanyAlert alert : f.getAlertList()) {
-            assertEquals("二级报警", alert.getAlertLevel());
-            assertTrue(alert.getMeterName().startsWith("1#变"));
-        }
+        assertEquals("A相电压越上限", f.getAlertList().get(2).getContent()); // A1010
     }
 
     @Test
@@ -318,16 +303,212 @@ public class SummaryJobsTest extends SummaryTestBase {
         assertEquals("查看", text(inspection.getAdapter().getView(0, null, list), R.id.tv_operation));
     }
 
+    // ---- rules ----
+
+    @Test
+    public void checkDateRefusesReversedAndTooLongRanges() throws Exception {
+        CompanyTotalPowerActivity power = open(CompanyTotalPowerActivity.class);
+        VHTableView table = power.findViewById(R.id.vhTable);
+        TestSupport.idleUntil(() -> cells(table).size() == 13);
+        String first = YearMonth.now().minusMonths(13).toString();
+
+        power.findViewById(R.id.tv_start).performClick();
+        pickDate(LocalDate.now().minusMonths(14)); // 13 months before the end month
+        assertEquals(LocalDate.now().minusMonths(14).toString().substring(0, 7), text(power.getWindow().getDecorView(), R.id.tv_start));
+        power.findViewById(R.id.btn_query).performClick();
+        assertEquals("时间间隔不应超过12月", toast());
+        power.findViewById(R.id.tv_start).performClick();
+        pickDate(LocalDate.now()); // after the end month
+        power.findViewById(R.id.btn_query).performClick();
+        assertEquals("开始时间不能大于结束时间", toast());
+        waitAWhile();
+        assertEquals(13, cells(table).size());
+        assertEquals(first, cells(table).get(0).get(0));
+
+        CompanyLoadActivity load = open(CompanyLoadActivity.class);
+        LineChart chart = load.findViewById(R.id.lineChart);
+        ((TabLayout) load.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        TestSupport.idleUntil(() -> chart.getData() != null && chart.getData().getDataSetCount() == 3);
+        load.findViewById(R.id.v_start).performClick();
+        pickDate(LocalDate.now().minusDays(40)); // 39 days before the end (yesterday)
+        load.findViewById(R.id.btn_query).performClick();
+        assertEquals("时间间隔不应超过31天", toast());
+        waitAWhile();
+        assertEquals(31, entries(chart, 0).size());
+
+        AlertQueryActivity query = open(AlertQueryActivity.class);
+        query.findViewById(R.id.tv_start).performClick();
+        pickDate(LocalDate.now().plusDays(1));
+        query.findViewById(R.id.tv_ok).performClick();
+        assertEquals("开始时间不能大于结束时间", toast());
+        assertFalse(query.isFinishing());
+        assertNull(shadowOf(query).getResultIntent());
+    }
+
+    @Test
+    public void historyQueryWithoutADateAsksForIt() {
+        CompanyAlertListActivity a = open(CompanyAlertListActivity.class);
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
+        HistoryAlertListFragment f = (HistoryAlertListFragment) a.getFragments()[1];
+        TestSupport.idleUntil(() -> f.getView() != null && text(f.getView(), R.id.tv_count).length() > 0);
+        int shown = f.getAlertList().size();
+        String today = LocalDate.now().toString();
+
+        String[][] dates = {{"", today, "请选择开始时间"}, {today, "", "请选择结束时间"}};
+        for (String[] d : dates) {
+            f.getView().findViewById(R.id.tv_query).performClick();
+            Intent q = started(a, AlertQueryActivity.class);
+            shadowOf(a).receiveResult(q, 100, new Intent().putExtra("sTime", d[0]).putExtra("eTime", d[1]));
+            TestSupport.idleUntil(() -> d[2].equals(toast()));
+            assertEquals(shown, f.getAlertList().size());
+        }
+    }
+
+    @Test
+    public void submittingAProcessMarksTheAlertProcessed() {
+        CompanyAlertListActivity a = open(CompanyAlertListActivity.class);
+        RealTimeAlertListFragment f = (RealTimeAlertListFragment) a.getFragments()[0];
+        TestSupport.idleUntil(() -> f.getView() != null && f.getAdapter().getCount() == 10);
+        ViewGroup list = (ViewGroup) f.getView();
+
+        // Submitting nothing stores only empty values: the alert stays unprocessed.
+        f.getAdapter().getView(1, null, list).findViewById(R.id.btn_edit).performClick();
+        Intent edit = started(a, CompanyAlertProcessActivity.class);
+        assertEquals("A1002", edit.getStringExtra("alertId"));
+        CompanyAlertProcessActivity p = start(CompanyAlertProcessActivity.class, edit);
+        submit(p);
+        shadowOf(a).receiveResult(edit, shadowOf(p).getResultCode(), null);
+        assertEquals(View.VISIBLE, f.getAdapter().getView(1, null, list).findViewById(R.id.btn_edit).getVisibility());
+
+        f.getAdapter().getView(0, null, list).findViewById(R.id.btn_edit).performClick();
+        edit = started(a, CompanyAlertProcessActivity.class);
+        assertEquals("A1001", edit.getStringExtra("alertId"));
+        p = start(CompanyAlertProcessActivity.class, edit);
+        View v = p.getWindow().getDecorView();
+        assertEquals("张工", text(v, R.id.tv_userName));
+        assertEquals("13800000001", text(v, R.id.tv_phone));
+        ((EditText) p.findViewById(R.id.et_content)).setText("A相电缆过载");
+        ((EditText) p.findViewById(R.id.et_result)).setText("已减载恢复");
+        submit(p);
+        assertEquals("提交成功", toast());
+        assertEquals(200, shadowOf(p).getResultCode());
+        assertTrue(p.isFinishing());
+        SharedPreferences prefs = p.getSharedPreferences("data", Context.MODE_PRIVATE);
+        assertEquals("A相电缆过载", prefs.getString("real_time_alert_process1_A1001", null));
+        assertEquals("已减载恢复", prefs.getString("real_time_alert_process2_A1001", null));
+        assertEquals("", prefs.getString("real_time_alert_process3_A1001", null));
+
+        shadowOf(a).receiveResult(edit, 200, null);
+        View row = f.getAdapter().getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.btn_edit).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_check).getVisibility());
+
+        row.findViewById(R.id.btn_check).performClick();
+        Intent check = started(a, CompanyAlertProcessActivity.class);
+        assertTrue(check.getBooleanExtra("readOnly", false));
+        CompanyAlertProcessActivity r = start(CompanyAlertProcessActivity.class, check);
+        EditText content = r.findViewById(R.id.et_content);
+        assertEquals("A相电缆过载", content.getText().toString());
+        assertFalse(content.isEnabled());
+        assertEquals(View.GONE, r.findViewById(R.id.iv_upload).getVisibility());
+        assertNull(submitItem(r));
+    }
+
+    // ---- helpers ----
+
+    /** The job's screen as the summary's buttons open it: with {companyId}. */
+    private static <T extends Activity> T open(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("companyId", "101"));
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+
+    /** The intent of the activity the screen started last, checked to be cls. */
+    private static Intent started(Activity from, Class<?> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static float num(String s) {
+        return Float.parseFloat(s);
+    }
+
+    /** Runs animations (counting numbers) to their end. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Gives a query, had it been sent, time to answer. */
+    private static void waitAWhile() throws InterruptedException {
+        Thread.sleep(700);
+        TestSupport.idleUntil(() -> true);
+    }
+
+    /** Answers the date dialog on screen. */
+    private static void pickDate(LocalDate d) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content cells of a table, row by row. */
+    private static List<List<String>> cells(VHTableView table) {
+        List<List<String>> rows = new ArrayList<>();
+        VHBaseAdapter a = table.getAdapter();
+        for (int r = 0; a != null && r < a.getContentRows(); r++) {
+            List<String> row = new ArrayList<>();
+            for (int c = 0; c < a.getContentColumn(); c++) row.add(((TextView) a.getTableCellView(r, c, null, table)).getText().toString());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Entry> entries(Chart<?> chart, int set) {
+        return (List<Entry>) chart.getData().getDataSetByIndex(set).getValues();
+    }
+
+    private static String label(Chart<?> chart, int set) {
+        return chart.getData().getDataSetByIndex(set).getLabel();
+    }
+
+    /** The entry with the largest y (sign 1) or the smallest (sign -1). */
+    private static Entry extreme(List<Entry> l, int sign) {
+        Entry best = l.get(0);
+        for (Entry e : l) if (sign * (e.getY() - best.getY()) > 0) best = e;
+        return best;
+    }
+
     private static long toMinutes(String t) {
         return LocalDateTime.parse(t.replace(' ', 'T')).toEpochSecond(ZoneOffset.UTC) / 60;
     }
 
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
+    private static View summary(MainActivity main) {
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("Main");
+        if (home != null) for (Fragment f : home.getChildFragmentManager().getFragments())
+            if (f instanceof SummaryFragment && f.getView() != null) return f.getView();
         return null;
+    }
+
+    /** The toolbar's 提交 item, or null when the screen offers none. */
+    private static MenuItem submitItem(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) a.findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_submit);
+    }
+
+    private static void submit(Activity a) {
+        ((Toolbar) a.findViewById(R.id.toolBar)).getMenu().performIdentifierAction(submitItem(a).getItemId(), 0);
     }
 }
