@@ -55,7 +55,7 @@ class TransFactorActivity : BaseTransActivity() {
     }
 
     private fun fillTable(list: List<TransFactorItem>?) {
-        // An empty list only clears the table. Table rows come from the first item's TNames.
+        // An empty list only clears the table. Table rows come from the first item's tNames.
         if (list != null && list.size == 0) {
             vhTable.cleanup()
             return
@@ -64,9 +64,9 @@ class TransFactorActivity : BaseTransActivity() {
         titles.add("     项目     ")
         val contentData = ArrayList<ArrayList<String>>()
         val rows = ArrayList<ArrayList<String>>()
-        // Each item adds one column, titled TypeName, and fills it from TValues by row index. For
-        // example, TNames [p, q] with items A[x1, x2] and B[y1, y2] give rows [p, x1, y1] and [q,
-        // x2, y2]. Every TValues therefore needs at least as many entries as the first TNames.
+        // Each item adds one column, titled typeName, and fills it from tValues by row index. For
+        // example, tNames [p, q] with items A[x1, x2] and B[y1, y2] give rows [p, x1, y1] and [q,
+        // x2, y2]. Every tValues therefore needs at least as many entries as the first tNames.
         for (name in list!![0].tNames) {
             val row = ArrayList<String>()
             row.add(name)

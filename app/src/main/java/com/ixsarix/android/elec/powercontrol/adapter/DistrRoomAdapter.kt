@@ -12,7 +12,7 @@ class DistrRoomAdapter(data: List<DistrRoomBean>?, mContext: Context?) : CommonA
     override fun bindData(v: View?, position: Int) {
         val item = data!![position]
 
-        // Unlike data, a null row view is tolerated here. With eQ_NAME "A" and sUB_COUNT 3, the
+        // Unlike data, a null row view is tolerated here. With EQ_NAME "A" and SUB_COUNT 3, the
         // label reads "A(3)".
         v?.findViewById<TextView>(R.id.tv_name)?.text = item.EQ_NAME + "(" + item.SUB_COUNT + ")"
     }

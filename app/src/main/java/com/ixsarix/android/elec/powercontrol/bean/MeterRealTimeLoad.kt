@@ -23,7 +23,7 @@ class MeterRealTimeLoad : MonitorLoadTableCellData {
 
     /**
      * Every one of the five fields must be non-null, or this throws. The order must match
-     * getTNames entry by entry.
+     * tNames entry by entry.
      */
     override val tValues: Array<String> get() = arrayOf(totalPower!!, totalQ!!, pA!!, pB!!, pC!!)
 

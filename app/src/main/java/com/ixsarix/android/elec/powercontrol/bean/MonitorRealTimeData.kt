@@ -23,7 +23,7 @@ class MonitorRealTimeData : Meter(), TableCellData, LineChartDataSet, Serializab
         get() = DateUtil.getDateXAxis(reportDate ?: "")
 
     /**
-     * Stays -1 until a caller sets it. While it is -1, getDataTypeName and getTNames throw.
+     * Stays -1 until a caller sets it. While it is -1, getDataTypeName and tNames throw.
      */
     @Expose var dataType = -1
 
@@ -58,7 +58,7 @@ class MonitorRealTimeData : Meter(), TableCellData, LineChartDataSet, Serializab
             else arrayOf("" + a, "" + b, "" + c)
 
     /**
-     * Must keep the same length and order as getTValues for the same dataType.
+     * Must keep the same length and order as tValues for the same dataType.
      */
     override val tNames: Array<String> get() =
             if (dataType == MonitorDataType.POWER_FACTOR) arrayOf("总功率因数", "A相" + getDataTypeName(), "B相" + getDataTypeName(), "C相" + getDataTypeName())

@@ -17,7 +17,7 @@ class MonitorRealTimeTable : TableCellData, Serializable {
     }
 
     override val tNames: Array<String> get() {
-        // Spaces pad each name. The length must match getTValues, which is three.
+        // Spaces pad each name. The length must match tValues, which is three.
         return arrayOf(" A相" + getTypeName() + " ", " B相" + getTypeName() + " ", " C相" + getTypeName() + " ")
     }
 

@@ -38,7 +38,7 @@ class TransFactorItem : TableCellData {
     }
 
     /**
-     * Pairs by position with getTNames. A null factor shows as the text "null", but a null date
+     * Pairs by position with tNames. A null factor shows as the text "null", but a null date
      * throws.
      */
     override val tValues: Array<String> get() {
