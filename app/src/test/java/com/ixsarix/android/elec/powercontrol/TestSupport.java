@@ -19,6 +19,8 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
     public static final String USER = "demo", PASSWORD = "123456";
     public static final StubServer SERVER;
+    /** The seed's demo user as the app's login stores it (company 101, role 2). */
+    public static final String DEMO_INFO;
 
     static {
         try {
@@ -31,6 +33,8 @@ public final class TestSupport {
         System.setProperty("powercontrol.port", port);
         System.setProperty("powercontrol.host1", "127.0.0.1");
         System.setProperty("powercontrol.port1", port);
+        DEMO_INFO = "{\"USER_ID\":\"U1\",\"USER_NAME\":\"张工\",\"MB\":\"13800000001\",\"CP_ID\":\"101\",\"CP_NAME\":\"示例电子厂\","
+                + "\"DEPT_ID\":\"A1\",\"ROLETYPE\":2,\"LOGO\":\"http://127.0.0.1:" + port + "/files/logo/101.png\"}";
     }
 
     private TestSupport() {

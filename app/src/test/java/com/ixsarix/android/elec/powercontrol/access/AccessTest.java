@@ -64,8 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccessTest {
     private static final int LOGIN = 400, EXIT = 99, GUIDE_FINISHED = 300, COMPANY_SELECT = 200;
-    private static final String DEMO_INFO = "{\"USER_ID\":\"U1\",\"USER_NAME\":\"张工\",\"CP_ID\":\"101\",\"CP_NAME\":\"示例电子厂\","
-            + "\"DEPT_ID\":\"A1\",\"ROLETYPE\":2,\"LOGO\":\"http://127.0.0.1:" + TestSupport.SERVER.port() + "/files/logo/101.png\"}";
+    private static final String DEMO_INFO = TestSupport.DEMO_INFO;
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("my_shared", Context.MODE_PRIVATE);

@@ -63,8 +63,7 @@ public class MonitorTest {
 
     @Before
     public void logIn() {
-        TestSupport.loggedIn("{\"USER_ID\":\"U1\",\"USER_NAME\":\"张工\",\"CP_ID\":\"101\",\"CP_NAME\":\"示例电子厂\",\"DEPT_ID\":\"A1\",\"ROLETYPE\":2,\"LOGO\":\"http://127.0.0.1:"
-                + TestSupport.SERVER.port() + "/files/logo/101.png\"}");
+        TestSupport.loggedIn(TestSupport.DEMO_INFO);
     }
 
     @Test

@@ -61,8 +61,7 @@ public class PersonalCenterTest {
 
     /** Opens MainActivity logged in and switches to the 个人中心 tab. */
     private void personalTab() {
-        TestSupport.loggedIn("{\"USER_ID\":\"U1\",\"USER_NAME\":\"张工\",\"CP_ID\":\"101\",\"CP_NAME\":\"示例电子厂\","
-                + "\"DEPT_ID\":\"A1\",\"ROLETYPE\":2,\"LOGO\":\"http://127.0.0.1:" + TestSupport.SERVER.port() + "/files/logo/101.png\"}");
+        TestSupport.loggedIn(TestSupport.DEMO_INFO);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("Main") instanceof HomeFragment);
         ((BottomNavigationBar) main.findViewById(R.id.bottom_nav_bar)).selectTab(2);

@@ -54,9 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryTest {
-    private static final String USER_JSON = "{\"USER_ID\":\"U1\",\"USER_NAME\":\"张工\",\"MB\":\"13800000001\",\"CP_ID\":\"101\","
-            + "\"CP_NAME\":\"示例电子厂\",\"DEPT_ID\":\"A1\",\"ROLETYPE\":2,\"LOGO\":\"http://127.0.0.1:" + TestSupport.SERVER.port()
-            + "/files/logo/101.png\"}";
+    private static final String USER_JSON = TestSupport.DEMO_INFO;
 
     @Before
     public void logIn() {
