@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +97,7 @@ public class ChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths for the bubble's layout
     public void j36_historyShowsTextAndVoiceAndPlaysVoice() throws Exception {
         // an earlier voice message of this user (4 s), sent the way the app sends one
         byte[] voice = "#!AMR\nearlier voice".getBytes(StandardCharsets.ISO_8859_1);
@@ -119,6 +121,15 @@ public class ChatTest {
         assertEquals(View.VISIBLE, right.findViewById(R.id.iv_right_play).getVisibility());
         assertEquals("4''", text(right, R.id.tv_right_time));
         assertEquals("", text(right, R.id.tv_right_content));
+        // the narrowest bubble keeps the icon and the whole length on one line, no taller than a text bubble
+        for (View v : new View[]{left, right}) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            v.layout(0, 0, 480, v.getMeasuredHeight());
+        }
+        TextView length = right.findViewById(R.id.tv_right_time);
+        assertEquals(1, length.getLineCount());
+        assertTrue(length.getWidth() >= length.getPaddingLeft() + length.getPaint().measureText("4''"));
+        assertTrue(right.findViewById(R.id.v_msg_right).getHeight() <= left.findViewById(R.id.v_msg_left).getHeight());
 
         File saved = new File(FileUtil.INSTANCE.getAppRootPath() + "media/" + Uri.parse(item.getInfoContent()).getLastPathSegment());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
