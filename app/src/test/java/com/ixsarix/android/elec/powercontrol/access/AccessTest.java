@@ -2,7 +2,6 @@ package com.ixsarix.android.elec.powercontrol.access;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,12 +20,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.github.mikephil.charting.charts.Chart;
 import com.ixsarix.android.elec.powercontrol.R;
 import com.ixsarix.android.elec.powercontrol.TestSupport;
 import com.ixsarix.android.elec.powercontrol.activity.CompanyListActivity;
 import com.ixsarix.android.elec.powercontrol.activity.GuideActivity;
 import com.ixsarix.android.elec.powercontrol.activity.LoginActivity;
 import com.ixsarix.android.elec.powercontrol.activity.MainActivity;
+import com.ixsarix.android.elec.powercontrol.base.BaseFragment;
 import com.ixsarix.android.elec.powercontrol.activity.ModifyPasswordActivity;
 import com.ixsarix.android.elec.powercontrol.bean.Company;
 import com.ixsarix.android.elec.powercontrol.bean.Meter;
@@ -112,11 +113,27 @@ public class AccessTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.fl_splash) != null;
     }
 
+    /**
+     * 首页's figures, each set anew when its load answers: the summary's run-days bars and daily load, the transformer and the
+     * monitor counts. The shared loading dialog is no such sign: the first answer, or another screen's late one, closes it.
+     */
+    private static List<Object> homeFigures(MainActivity main) {
+        BaseFragment[] tabs = ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("Main")).getFragments();
+        View summary = tabs[0].getView();
+        return Arrays.asList(((Chart<?>) summary.findViewById(R.id.hBarChart)).getData(), ((Chart<?>) summary.findViewById(R.id.lineChart)).getData(),
+                ((TextView) tabs[1].getView().findViewById(R.id.tv_count)).getText(), ((TextView) tabs[2].getView().findViewById(R.id.tv_count)).getText());
+    }
+
+    private static void awaitHome(MainActivity main) {
+        TestSupport.idleUntil(() -> {
+            List<Object> f = homeFigures(main);
+            return f.get(0) != null && f.get(1) != null && f.get(2).toString().endsWith("台") && f.get(3).toString().endsWith("起");
+        });
+    }
+
     /** Switches tab once 首页 has shown its figures (its loads answered), as a user would. */
     private static Fragment tab(MainActivity main, int index) {
-        View monitor = ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("Main")).getFragments()[2].getView();
-        TestSupport.idleUntil(() -> ((TextView) monitor.findViewById(R.id.tv_count)).getText().toString().endsWith("起")
-                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        awaitHome(main);
         ((BottomNavigationBar) main.findViewById(R.id.bottom_nav_bar)).selectTab(index);
         TestSupport.idleUntil(() -> true);
         return main.getSupportFragmentManager().findFragmentByTag("Main");
@@ -274,6 +291,8 @@ public class AccessTest {
         Intent data = shadowOf(list).getResultIntent();
         assertEquals("102", ((Company) data.getSerializableExtra("company")).getCpId());
 
+        awaitHome(main);
+        List<Object> before = homeFigures(main);
         shadowOf(main).receiveResult(started.intent, COMPANY_SELECT, data);
         TestSupport.idleUntil(() -> true);
         assertEquals("示例食品厂", title(main));
@@ -281,7 +300,13 @@ public class AccessTest {
         // 监测点 reloads for the new company: its two meters (M6, M7 in the seed) replace the old ones.
         MonitorFragment monitor = (MonitorFragment) ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("Main")).getFragments()[2];
         TestSupport.idleUntil(() -> monitor.getMeterList().stream().map(Meter::getMeterId).collect(Collectors.toList()).equals(Arrays.asList("M6", "M7"))
-                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+                && reloaded(before, homeFigures(main)));
+    }
+
+    /** Whether every figure has been set anew (a new object, even where the value is the same). */
+    private static boolean reloaded(List<Object> before, List<Object> now) {
+        for (int i = 0; i < before.size(); i++) if (now.get(i) == before.get(i)) return false;
+        return true;
     }
 
     private static String name(ListView lv, int i) {

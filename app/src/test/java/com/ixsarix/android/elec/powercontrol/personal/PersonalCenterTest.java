@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -302,11 +304,27 @@ public class PersonalCenterTest {
         return false;
     }
 
-    /** Taps 查询 (or waits for the first load) until the progress dialog closes. */
+    /**
+     * Taps 查询 (or waits for the first load) until the list has taken that query's result. The loading dialog is shared by
+     * the whole app, so another screen's late answer can close it first; the list's adapter is notified only by this screen.
+     */
     private static void query(StatisticalAnalysisActivity a, boolean click) {
-        if (click) a.findViewById(R.id.btn_query).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        TestSupport.idleUntil(() -> !progress.isShowing());
+        ListAdapter adapter = ((ListView) a.findViewById(R.id.listView)).getAdapter();
+        if (!click) {
+            TestSupport.idleUntil(() -> adapter.getCount() > 0); // the first load, started in onCreate, lists every company
+            return;
+        }
+        boolean[] notified = {false};
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notified[0] = true;
+            }
+        };
+        adapter.registerDataSetObserver(observer);
+        a.findViewById(R.id.btn_query).performClick();
+        TestSupport.idleUntil(() -> notified[0]);
+        adapter.unregisterDataSetObserver(observer);
     }
 
     private static void filter(StatisticalAnalysisActivity a, String company, String box) {
