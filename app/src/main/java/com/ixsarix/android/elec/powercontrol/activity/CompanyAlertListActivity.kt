@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import android.view.ViewGroup
 import com.ixsarix.android.elec.powercontrol.R
 import com.ixsarix.android.elec.powercontrol.base.BaseActivity
 import com.ixsarix.android.elec.powercontrol.base.BaseFragment
@@ -51,6 +52,9 @@ class CompanyAlertListActivity : BaseActivity() {
 
     inner class MyPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment = fragments[position]
+        // After a recreation the pager shows the restored fragments, so results go to those.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as BaseFragment }
         override fun getCount(): Int = fragments.size
         override fun getPageTitle(position: Int): CharSequence = titles[position]
     }

@@ -99,9 +99,9 @@ class CompanyAlertProcessActivity : BaseActivity() {
         val values = SharedpreferencesUtil.getRealTimeAlertProcessValue(alertId!!, this)
         et_content.setText(values["v1"])
         et_result.setText(values["v2"])
-        // This local shadows the imageUrl field; the field is set only by a new pick in
-        // onActivityResult, and submitAction saves that field as v3.
-        val imageUrl = values["v3"]
+        // The saved path stays in the field, so submitAction keeps it as v3 unless a new pick in
+        // onActivityResult replaces it.
+        imageUrl = values["v3"]
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageHelper.displayImage(iv_pic, imageUrl!!)
         }
@@ -133,6 +133,11 @@ class CompanyAlertProcessActivity : BaseActivity() {
             }
         })
         mLocClient.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocClient.stop()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

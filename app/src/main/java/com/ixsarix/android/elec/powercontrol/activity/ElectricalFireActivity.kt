@@ -125,7 +125,8 @@ class ElectricalFireActivity : BaseActivity() {
     }
 
     private fun clickTab(position: Int) {
-        // Needs data to be loaded; table1 and table2 are dereferenced with !!.
+        // Does nothing until data is loaded; loadData draws the tab chosen meanwhile.
+        if (data == null) return
         val type = ELEC_FIRE_PARAM_TYPE[position]
         val desc = "单位：${type.unit}"
         ChartUtil.initBarLineChart(lineChart, desc)

@@ -61,11 +61,16 @@ class EquipmentListActivity : BaseActivity() {
             xListView.stopRefresh(isSuccess)
             xListView.stopLoadMore()
             if (isSuccess) {
+                // A page-1 answer replaces the rows, so two page-1 loads in flight do not both append.
+                if (page == 1) equList.clear()
                 equList.addAll(t!!.table1!!)
                 adapter.notifyDataSetChanged()
                 // Load-more stays on only while fewer rows are shown than the server total, e.g.
                 // totalCount 45 turns it off after page 3 brings the list to 45.
                 xListView.setPullLoadEnable(equList.size < t.results!!.totalCount!!)
+            } else if (page > 1) {
+                // The failed page is asked for again by the next load-more.
+                page--
             }
         }
     }

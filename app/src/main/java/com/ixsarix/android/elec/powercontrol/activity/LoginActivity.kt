@@ -83,6 +83,8 @@ class LoginActivity : BaseActivity(){
                                 ProgressDialogUtil.dismissDialog()
                                 if(e is ApiException){
                                     showErrorMsg(e.message!!)
+                                } else {
+                                    super.onError(e)
                                 }
                             }
                         })

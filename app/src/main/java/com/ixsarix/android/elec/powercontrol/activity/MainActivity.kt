@@ -185,7 +185,7 @@ class MainActivity : BaseActivity() {
                 val contents = result.contents
                 val arr = contents.split("|")
 
-                if (arr.size == 4){
+                if (arr.size == 4 && arr.all { it.contains("=") }){
                     val intExtra = Intent()
                     intExtra.putExtra("title",arr[0].split("=")[1])
                     intExtra.putExtra("qtcp",arr[1].split("=")[1])
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity() {
                     intExtra.setClass(this,DistrRoomActivity::class.java)
                     startActivity(intExtra)
 
-                } else if (arr.size ==3){
+                } else if (arr.size ==3 && arr.all { it.contains("=") }){
 
                     val intExtra = Intent()
                     intExtra.putExtra("qtcp",arr[0].split("=")[1])

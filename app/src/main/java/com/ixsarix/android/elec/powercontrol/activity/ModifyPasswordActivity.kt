@@ -67,6 +67,7 @@ class ModifyPasswordActivity : BaseActivity() {
                                 showErrorMsg(e.message!!)
 
                             }
+                            else -> super.onError(e)
                         }
                     }
                 })

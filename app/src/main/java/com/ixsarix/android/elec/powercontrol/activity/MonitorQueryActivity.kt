@@ -89,6 +89,8 @@ class MonitorQueryActivity : BaseActivity(), SearchView.OnQueryTextListener {
         adapter.notifyDataSetChanged()
 
         RxUtil.subscribe(api.getMeterList(companyId, "", "", "",query), this) {
+                // Each answer replaces the rows, so a search sent twice does not list them twice.
+                meterList.clear()
                 // An empty result only adds a toast; addAll below still runs with nothing to add.
                 if (it.table1!!.isEmpty()){
                     showToast("查询结果为空")

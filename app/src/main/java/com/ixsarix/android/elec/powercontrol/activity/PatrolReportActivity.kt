@@ -14,6 +14,7 @@ import com.ixsarix.android.elec.powercontrol.R
 import com.ixsarix.android.elec.powercontrol.base.BaseActivity
 import com.ixsarix.android.elec.powercontrol.fragment.ReportInfoFragment
 import com.ixsarix.android.elec.powercontrol.utils.RxUtil
+import kotlinx.android.synthetic.main.fragment_report_info.*
 
 class PatrolReportActivity : BaseActivity() {
 
@@ -66,6 +67,11 @@ class PatrolReportActivity : BaseActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         processNotification()
+        // Pages already shown reload for the new company; the others read it when they start.
+        for (f in fragments) {
+            f.companyId = companyId
+            f.listView?.startRefresh()
+        }
     }
 
     private fun processNotification() {

@@ -55,8 +55,8 @@ class TransFactorActivity : BaseTransActivity() {
     }
 
     private fun fillTable(list: List<TransFactorItem>?) {
-        // An empty list only clears the table. Table rows come from the first item's tNames.
-        if (list != null && list.size == 0) {
+        // A missing or empty list only clears the table. Table rows come from the first item's tNames.
+        if (list == null || list.size == 0) {
             vhTable.cleanup()
             return
         }

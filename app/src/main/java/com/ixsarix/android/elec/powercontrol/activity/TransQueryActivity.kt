@@ -78,6 +78,8 @@ class TransQueryActivity : BaseActivity(), SearchView.OnQueryTextListener {
         transList.clear()
         adapter.notifyDataSetChanged()
         RxUtil.subscribe(api.getCompanyTransList(companyId, query), this, { t: ResultTableList<Trans> ->
+            // Each answer replaces the rows, so a search sent twice does not list them twice.
+            transList.clear()
             if (t.table1!!.size == 0) {
                 showToast("查询结果为空")
             }

@@ -23,7 +23,6 @@ class CookieManager(var context: Context) : CookieJar {
     override fun saveFromResponse(url: HttpUrl?, cookies: List<Cookie>?) {
         if (cookies != null && cookies.size == 0) return
         val editor = preference.edit()
-        editor.clear()
          cookies?.forEach{
              editor.putString(it.name(), it.value())
         }

@@ -9,7 +9,9 @@ import com.ixsarix.android.elec.powercontrol.utils.ToastUtil;
 
 import io.reactivex.FlowableSubscriber;
 
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 
 import org.reactivestreams.Subscription;
 
@@ -46,6 +48,8 @@ public class BaseSubscriber<T> implements FlowableSubscriber<T> {
                 ToastUtil.INSTANCE.show(mContext, "请求超时");
             } else if (e instanceof HttpException) {
                 ToastUtil.INSTANCE.show(mContext, "请求服务器错误");
+            } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
+                ToastUtil.INSTANCE.show(mContext, "网络连接失败");
             }
         }
         ProgressDialogUtil.dismissDialog();
