@@ -91,7 +91,7 @@ class ChartAdapter(data: MutableList<Chat>?, mContext: Context?) : CommonAdapter
 
                 val constructor = cSubtitleController!!.getConstructor(Context::class.java, cMediaTimeProvider, iSubtitleControllerListener)
 
-                val subtitleInstance = constructor.newInstance(this, null, null)
+                val subtitleInstance = constructor.newInstance(mContext, null, null)
 
                 val f = cSubtitleController.getDeclaredField("mHandler")
 
@@ -234,10 +234,12 @@ class ChartAdapter(data: MutableList<Chat>?, mContext: Context?) : CommonAdapter
                             },
                             { throwable ->
                                 Log.e("ChatAdapter", "" + throwable.message)
+                                item.loading = false
+                                this@ChartAdapter.notifyDataSetChanged()
                             },
                             {
                                 // When the download completes, loading is cleared and the saved
-                                // file is played. Errors are only logged.
+                                // file is played. An error is logged and clears loading too.
                                 Log.i("ChatAdapter", "complete!")
                                 item.loading = false
                                 this@ChartAdapter.notifyDataSetChanged()

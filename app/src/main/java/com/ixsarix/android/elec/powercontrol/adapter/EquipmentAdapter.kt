@@ -136,7 +136,7 @@ class EquipmentAdapter(data: List<Equipment>?, mContext: Context?) : CommonAdapt
 
     /**
      * Current must be 100 to 1000 and temperature 45 to 140, both inclusive: 100 and 140 pass,
-     * 99.9 fails. Emptiness is checked first because toFloat cannot parse an empty string.
+     * 99.9 fails. Emptiness is checked first; other text that is no number, such as ".", is out of range.
      */
     private fun checkData(v0: String, v1: String): Boolean {
         if (TextUtils.isEmpty(v0)) {
@@ -145,10 +145,10 @@ class EquipmentAdapter(data: List<Equipment>?, mContext: Context?) : CommonAdapt
         } else if (TextUtils.isEmpty(v1)) {
             ToastUtil.show(mContext, "温度报警值")
             return false
-        } else if (v0.toFloat() < 100 || v0.toFloat() > 1000) {
+        } else if ((v0.toFloatOrNull() ?: 0f) < 100 || v0.toFloat() > 1000) {
             ToastUtil.show(mContext, "电流在100~1000mA之间")
             return false
-        } else if (v1.toFloat() < 45 || v1.toFloat() > 140) {
+        } else if ((v1.toFloatOrNull() ?: 0f) < 45 || v1.toFloat() > 140) {
             ToastUtil.show(mContext, "温度在45~140℃之间")
             return false
         } else {

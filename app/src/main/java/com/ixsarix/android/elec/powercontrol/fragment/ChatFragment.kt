@@ -207,9 +207,10 @@ class ChatFragment : BaseTabFragment() {
     }
 
     private fun stopRecord() {
-        // The recording flag is set only in startRecord, after the permission request emits. An UP
+        // The recording flag is set only in startRecord, after the permission request grants it. An UP
         // before that point does nothing.
         if (recording) {
+            recording = false
             if (cancel) {
                 audioManager.cancel()
             } else {
@@ -229,8 +230,8 @@ class ChatFragment : BaseTabFragment() {
 
     private fun checkAndRecord() {
         rxPermission.request(Manifest.permission.RECORD_AUDIO)
-                .subscribe {
-                    startRecord()
+                .subscribe { granted ->
+                    if (granted) startRecord()
                 }
     }
 
@@ -273,6 +274,8 @@ class ChatFragment : BaseTabFragment() {
                 }
             } else {
                 requireView().findViewById<XListView>(R.id.listView).stopRefresh(false)
+                // The failed page of older messages is asked for again by the next pull.
+                if (page > 1) page--
             }
         }
     }

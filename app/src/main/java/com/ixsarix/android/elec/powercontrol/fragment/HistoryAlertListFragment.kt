@@ -102,6 +102,9 @@ class HistoryAlertListFragment : BaseFragment() {
                 view!!.xListView.setPullLoadEnable(alertList.size < totalCount1)
                 adapter.notifyDataSetChanged()
 
+            } else if (page > 1) {
+                // The failed page is asked for again by the next load-more.
+                page--
             }
         }
 

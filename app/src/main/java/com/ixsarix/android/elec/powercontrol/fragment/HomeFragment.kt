@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.app.NotificationManagerCompat
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
+import android.view.ViewGroup
 import android.widget.TextView
 import com.ixsarix.android.elec.powercontrol.R
 import com.ixsarix.android.elec.powercontrol.activity.CompanyListActivity
@@ -118,7 +119,7 @@ class HomeFragment : BaseTabFragment() {
 
             toolBar.findViewById<TextView>(R.id.tv_title).setText(getCompanyName())
 
-            loadLogo(getLoginUser()!!.logo!!)
+            getLoginUser()!!.logo?.let { loadLogo(it) }
 
             // Users with roleType 2 get the home2 menu; every other role gets home1.
             if (getLoginUser()!!.roleType != 2) {
@@ -177,6 +178,10 @@ class HomeFragment : BaseTabFragment() {
         override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
+
+        // After a recreation the pager shows the restored fragments, so switchCompany refreshes those.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as BaseFragment }
 
         override fun getCount(): Int {
             return fragments.size

@@ -68,6 +68,9 @@ class InspecnListFragment : BaseFragment() {
                 // total of 25, it turns off once page 3 brings the list to 25.
                 xListView.setPullLoadEnable(alertList.size < t.results!!.totalCount!!)
                 adapter.notifyDataSetChanged()
+            } else if (page > 1) {
+                // The failed page is asked for again by the next load-more.
+                page--
             }
         })
     }

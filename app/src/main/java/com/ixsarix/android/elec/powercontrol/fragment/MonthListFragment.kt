@@ -66,6 +66,9 @@ class MonthListFragment : BaseFragment() {
                 // turns it off.
                 xListView.setPullLoadEnable(alertList.size < t?.results?.totalCount!!)
                 adapter.notifyDataSetChanged()
+            } else if (page > 1) {
+                // The failed page is asked for again by the next load-more.
+                page--
             }
         }
     }

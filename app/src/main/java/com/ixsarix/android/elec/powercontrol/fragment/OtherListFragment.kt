@@ -30,6 +30,7 @@ class OtherListFragment : BaseFragment() {
     private fun initListeners() {
         xListView.setXListViewListener(object : XListView.IXListViewListener {
             override fun onRefresh() {
+                page = 1
                 loadData()
             }
 
@@ -67,6 +68,9 @@ class OtherListFragment : BaseFragment() {
                 // with 20 of 25 loaded, page 3 fetches the last 5 rows.
                 xListView.setPullLoadEnable(alertList.size < t.results?.totalCount!!)
                 adapter.notifyDataSetChanged()
+            } else if (page > 1) {
+                // The failed page is asked for again by the next load-more.
+                page--
             }
         }
     }

@@ -35,10 +35,9 @@ class PersonalFragment : BaseTabFragment() {
         ((toolBar as View).findViewById(R.id.tv_title) as TextView).text = "个人中心"
         btn_logout.setVisible(isLogin())
         btn_login.setVisible(!isLogin())
-        // The header is filled only when a user is stored, and that user's logo must be non-null
-        // or the call throws.
+        // The header is filled only when a user is stored; a user without a logo keeps the default head.
         if (getLoginUser() != null) {
-            ImageHelper.displayRoundedImage(iv_head, getLoginUser()!!.logo!!)
+            getLoginUser()!!.logo?.let { ImageHelper.displayRoundedImage(iv_head, it) }
             tv_name.text = getLoginUser()!!.name
         }
     }

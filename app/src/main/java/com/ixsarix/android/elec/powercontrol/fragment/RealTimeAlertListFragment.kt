@@ -29,6 +29,7 @@ class RealTimeAlertListFragment : BaseFragment() {
     private fun initListeners() {
         xListView.setXListViewListener(object : XListView.IXListViewListener {
             override fun onRefresh() {
+                page = 1
                 loadData()
             }
 
@@ -65,6 +66,9 @@ class RealTimeAlertListFragment : BaseFragment() {
                 // 10 of 15 loaded leaves 5 for page 2.
                 xListView.setPullLoadEnable(alertList.size < t.results?.totalCount!!)
                 adapter.notifyDataSetChanged()
+            } else if (page > 1) {
+                // The failed page is asked for again by the next load-more.
+                page--
             }
         }
     }

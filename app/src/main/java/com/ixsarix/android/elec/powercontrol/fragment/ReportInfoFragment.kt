@@ -66,6 +66,9 @@ class ReportInfoFragment : BaseFragment() {
                 // keeps it on and 45 of 45 turns it off.
                 listView?.setPullLoadEnable(data.size < result.results!!.totalCount!!)
                 adapter?.notifyDataSetChanged()
+            } else if (page > 1) {
+                // The failed page is asked for again by the next load-more.
+                page--
             }
         }
     }

@@ -107,7 +107,6 @@ class SummaryFragment : BaseFragment() {
     }
 
     override fun refresh(bundle: Bundle) {
-        if(!isLogin()) return
         val i = if (isLogin()) View.GONE else View.VISIBLE
         view!!.v_login1.visibility = i
         view!!.v_login2.visibility = i

@@ -45,8 +45,13 @@ class TransformerFragment : BaseFragment() {
             val companyTransList = api.getCompanyTransList(companyId,"","")
             // Runs independently of the summary request, so the list can still be empty when a
             // tile is tapped.
+            val requested = companyId
             RxUtil.subscribe(companyTransList,null){
-                transList.addAll(it.table1!!)
+                // Only the latest company's answer is kept, and it replaces what an earlier one added.
+                if (requested == companyId) {
+                    transList.clear()
+                    transList.addAll(it.table1!!)
+                }
             }
         }
     }

@@ -103,8 +103,8 @@ object ChartUtil {
         lineDataSet.setDrawValues(false)
         lineDataSet2.setDrawValues(false)
 
-        lineDataSet.setDrawCircles(false)
-        lineDataSet2.setDrawCircles(false)
+        lineDataSet.setDrawCircles(result1.size == 1)
+        lineDataSet2.setDrawCircles(result2.size == 1)
 
         val data = LineData()
 

@@ -32,8 +32,7 @@ class LineSelectDialog : AppCompatDialogFragment() {
     lateinit var lineFragment: CompanyLineListFragment
 
     /**
-     * This must be called before the dialog is shown. Otherwise onCreateView touches unset
-     * lateinit properties and throws.
+     * This must be called before the dialog is shown. Otherwise the dialog closes at once.
      */
     fun init(cpId: String, listener: (CompanyLine) -> Unit): LineSelectDialog {
         deviceFragment = CompanyDeviceListFragment()
@@ -45,7 +44,18 @@ class LineSelectDialog : AppCompatDialogFragment() {
     }
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A dialog restored after a recreation never had init called and has no one to answer, so it
+        // restores none of its pages and closes in onCreateView.
+        super.onCreate(if (::lineItemSelectCallback.isInitialized) savedInstanceState else null)
+    }
+
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (!::lineItemSelectCallback.isInitialized) {
+            showsDialog = false
+            dismiss()
+            return null
+        }
         val rootView = inflater?.inflate(R.layout.dialog_trans_select, container)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.TransSelectDialog)
 

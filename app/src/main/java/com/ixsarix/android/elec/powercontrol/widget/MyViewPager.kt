@@ -12,4 +12,9 @@ class MyViewPager(context: Context?, attrs: AttributeSet?) : ViewPager(context, 
         // When not scrollable, touches are consumed and ignored, so swipes never change pages.
         return if (scrollable) super.onTouchEvent(ev) else true
     }
+
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        // Nor does the pager take a drag from its pages.
+        return if (scrollable) super.onInterceptTouchEvent(ev) else false
+    }
 }

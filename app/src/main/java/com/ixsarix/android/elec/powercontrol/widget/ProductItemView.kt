@@ -32,6 +32,7 @@ class ProductItemView(context: Context, attrs: AttributeSet) : LinearLayout(cont
         // is in pixels, 0 when unset.
         val bg = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color)
         bg.cornerRadius = radius.toFloat()
+        background = bg
         typedArray.recycle()
     }
 }
