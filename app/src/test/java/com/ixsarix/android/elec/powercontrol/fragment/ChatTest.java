@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -207,12 +208,21 @@ public class ChatTest {
     /** Under 1 s: toast, discarded. Slid above the button: red cancel hint, discarded on release. */
     @Test
     public void shortOrCancelledRecordingIsNotSent() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = ProductCenterTest.openTab(3);
         ChatFragment chat = chat(main);
         int count = chat.getChartList().size();
         main.findViewById(R.id.btn_switch).performClick();
         View rec = main.findViewById(R.id.btn_record);
+
+        // With the microphone refused nothing is recorded, so letting go says nothing.
+        touch(rec, MotionEvent.ACTION_DOWN, 10);
+        ShadowLooper.idleMainLooper();
+        main.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        int refused = ShadowToast.shownToastCount();
+        touch(rec, MotionEvent.ACTION_UP, 10);
+        assertEquals(refused, ShadowToast.shownToastCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         touch(rec, MotionEvent.ACTION_DOWN, 10);
         File first = new File(chat.getAudioManager().getCurrentFilePath());

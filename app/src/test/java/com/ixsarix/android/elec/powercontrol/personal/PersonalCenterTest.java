@@ -63,7 +63,11 @@ public class PersonalCenterTest {
 
     /** Opens MainActivity logged in and switches to the 个人中心 tab. */
     private void personalTab() {
-        TestSupport.loggedIn(TestSupport.DEMO_INFO);
+        personalTab(TestSupport.DEMO_INFO);
+    }
+
+    private void personalTab(String userInfo) {
+        TestSupport.loggedIn(userInfo);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("Main") instanceof HomeFragment);
         ((BottomNavigationBar) main.findViewById(R.id.bottom_nav_bar)).selectTab(2);
@@ -138,6 +142,14 @@ public class PersonalCenterTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE);
     }
 
+    /** A stored user without a logo keeps the default head and still gets the name. */
+    @Test
+    public void headerOfAUserWithoutALogo() {
+        personalTab(TestSupport.DEMO_INFO.replaceFirst(",\"LOGO\":\"[^\"]*\"", ""));
+        View personal = main.getSupportFragmentManager().findFragmentByTag("Main").getView();
+        assertEquals("张工", ((TextView) personal.findViewById(R.id.tv_name)).getText().toString());
+    }
+
     @Test
     public void j26_companyArchiveShowsTheLoginCompanyInBothTabs() {
         CompanyArchivesActivity a = open(R.id.v_company, CompanyArchivesActivity.class);
@@ -204,7 +216,8 @@ public class PersonalCenterTest {
         pw.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog set = latestDialog();
         String[][] refused = {{"", "60", "请输入剩余电流"}, {"99.9", "60", "电流在100~1000mA之间"}, {"300", "44", "温度在45~140℃之间"},
-                {"1001", "60", "电流在100~1000mA之间"}, {"300", "", "温度报警值"}, {"300", "140.5", "温度在45~140℃之间"}};
+                {"1001", "60", "电流在100~1000mA之间"}, {"300", "", "温度报警值"}, {"300", "140.5", "温度在45~140℃之间"},
+                {".", "60", "电流在100~1000mA之间"}, {"300", ".", "温度在45~140℃之间"}};
         for (String[] c : refused) {
             fill(set, c[0], c[1]);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());

@@ -7,11 +7,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -22,10 +24,16 @@ import com.github.mikephil.charting.data.PieEntry;
 import com.ixsarix.android.elec.powercontrol.R;
 import com.ixsarix.android.elec.powercontrol.TestSupport;
 import com.ixsarix.android.elec.powercontrol.activity.*;
+import com.ixsarix.android.elec.powercontrol.api.ApiFactory;
+import com.ixsarix.android.elec.powercontrol.base.BaseFragment;
 import com.ixsarix.android.elec.powercontrol.fragment.*;
 import com.ixsarix.android.elec.powercontrol.widget.LineSelectDialog;
 import com.ixsarix.android.elec.powercontrol.widget.VHBaseAdapter;
 import com.ixsarix.android.elec.powercontrol.widget.VHTableView;
+import com.ixsarix.android.elec.powercontrol.widget.XListView;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.time.*;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -213,11 +226,16 @@ public class SummaryTest {
         TestSupport.idleUntil(() -> f.getAdapter().getCount() == 11);
         assertEquals("剩余电流越限", text(f.getAdapter().getView(10, null, (ViewGroup) f.getView()), R.id.tv_content));
         assertEquals(View.GONE, more.getVisibility());
+        // A pull to refresh starts again from the first page.
+        ((XListView) list).startRefresh();
+        TestSupport.idleUntil(() -> f.getAdapter().getCount() != 11 && f.getAdapter().getCount() != 0);
+        assertEquals(10, f.getAdapter().getCount());
     }
 
     @Test
-    public void j13_historyAlertsFilteredByQueryScreen() {
-        CompanyAlertListActivity a = open(CompanyAlertListActivity.class);
+    public void j13_historyAlertsFilteredByQueryScreen() throws Exception {
+        ActivityController<CompanyAlertListActivity> c = control(CompanyAlertListActivity.class);
+        CompanyAlertListActivity a = c.get();
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
         HistoryAlertListFragment f = (HistoryAlertListFragment) a.getFragments()[1];
         TestSupport.idleUntil(() -> f.getView() != null && text(f.getView(), R.id.tv_count).length() > 0);
@@ -242,13 +260,56 @@ public class SummaryTest {
         // seed: level-2 alerts on meters named 1#变… are A1002, A1007, A1010 and the ended A1013, all under 11 days old
         TestSupport.idleUntil(() -> text(f.getView(), R.id.tv_count).equals("为您找到4条数据"));
         assertEquals("A相电压越上限", f.getAlertList().get(2).getContent()); // A1010
+
+        // Recreated (as on a configuration change), the screen hands the next query to the page it shows.
+        c.recreate();
+        CompanyAlertListActivity b = c.get();
+        HistoryAlertListFragment g = (HistoryAlertListFragment) b.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> x instanceof HistoryAlertListFragment).findFirst().get();
+        TestSupport.idleUntil(() -> g.getView() != null && text(g.getView(), R.id.tv_count).length() > 0);
+        g.getView().findViewById(R.id.tv_query).performClick();
+        Intent q2 = started(b, AlertQueryActivity.class);
+        shadowOf(b).receiveResult(q2, 100, new Intent().putExtra("sTime", today.minusDays(30).toString()).putExtra("eTime", today.toString()));
+        assertTrue(text(g.getView(), R.id.tv_query).startsWith("  " + today.minusDays(30)));
+        waitAWhile(); // the list refreshes half a second later
+        TestSupport.idleUntil(() -> g.getAlertList().size() == 10);
+
+        // A next page that fails to load is asked for again by the next load-more.
+        int total = Integer.parseInt(text(g.getView(), R.id.tv_count).replaceAll("\\D", ""));
+        assertTrue(total > 10);
+        Field api = BaseFragment.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Object online = api.get(g);
+        api.set(g, ApiFactory.create(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new ConnectException("offline");
+        }).build()));
+        loadMore((ListView) g.getView().findViewById(R.id.xListView));
+        waitAWhile();
+        api.set(g, online);
+        loadMore((ListView) g.getView().findViewById(R.id.xListView));
+        TestSupport.idleUntil(() -> g.getAlertList().size() == Math.min(total, 20));
     }
 
     @Test
     public void j14_electricalFireLineInOneHourWindow() {
-        ElectricalFireActivity a = open(ElectricalFireActivity.class);
-        TestSupport.idleUntil(() -> a.getData() != null);
+        // A tab picked while the first answer is on its way is drawn when the answer comes.
+        TestScheduler held = new TestScheduler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> held);
+        ActivityController<ElectricalFireActivity> c;
+        try {
+            c = control(ElectricalFireActivity.class);
+            ((TabLayout) c.get().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+        ElectricalFireActivity a = c.get();
+        TestSupport.idleUntil(() -> {
+            held.triggerActions();
+            return a.getData() != null;
+        });
         View v = a.getWindow().getDecorView();
+        assertEquals("A相电压上限值：242   B相电压上限值：242   \nC相电压上限值：242   ", text(v, R.id.tv_desc));
+        ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(0).select();
         assertEquals("1#配电箱进线", text(v, R.id.tv_line)); // first line of company 101
         assertEquals("A相电流上限值：200   B相电流上限值：200   \nC相电流上限值：200   ", text(v, R.id.tv_desc));
         LineChart chart = a.findViewById(R.id.lineChart);
@@ -268,6 +329,14 @@ public class SummaryTest {
         LineSelectDialog d = (LineSelectDialog) a.getSupportFragmentManager().findFragmentByTag("TransQuery");
         ListView devices = d.getDeviceFragment().getView().findViewById(R.id.listView);
         TestSupport.idleUntil(() -> devices.getAdapter().getCount() == 2);
+        // A swipe over the device list does not drag the line list in before a device is picked.
+        ViewPager pages = d.getView().findViewById(R.id.viewPager);
+        long t = SystemClock.uptimeMillis();
+        float y = pages.getHeight() / 2f;
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pages.getWidth() * 0.8f, y, 0));
+        for (float x = 0.7f; x > 0.1f; x -= 0.1f) pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, pages.getWidth() * x, y, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, pages.getWidth() * 0.1f, y, 0));
+        assertEquals(0, pages.getScrollX());
         devices.performItemClick(null, 0, 0); // D1
         ListView lines = d.getLineFragment().getView().findViewById(R.id.listView);
         TestSupport.idleUntil(() -> lines.getAdapter().getCount() == 2);
@@ -276,11 +345,18 @@ public class SummaryTest {
         a.findViewById(R.id.btn_query).performClick();
         TestSupport.idleUntil(() -> cells(a.findViewById(R.id.vhTable)).get(0).get(1).equals("4"));
         assertEquals("2#配电箱进线", cells(a.findViewById(R.id.vhTable)).get(0).get(0));
+
+        // Recreated with the dialog open, the screen closes the restored dialog, which has no one to answer.
+        a.findViewById(R.id.v_line).performClick();
+        TestSupport.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("TransQuery") != null);
+        c.recreate();
+        TestSupport.idleUntil(() -> c.get().getSupportFragmentManager().findFragmentByTag("TransQuery") == null);
     }
 
     @Test
     public void j15_reportsByTypeOpenAndDownload() {
-        PatrolReportActivity a = open(PatrolReportActivity.class);
+        ActivityController<PatrolReportActivity> c = control(PatrolReportActivity.class);
+        PatrolReportActivity a = c.get();
         ReportInfoFragment inspection = a.getFragments()[0], monthly = a.getFragments()[1];
         TestSupport.idleUntil(() -> inspection.getData().size() == 2 && monthly.getData().size() == 2);
         ViewGroup list = (ViewGroup) inspection.getView();
@@ -299,6 +375,12 @@ public class SummaryTest {
         String done = "文档【2026年11月巡检报告】已保存至 elecClient/doc/R1.doc 下";
         TestSupport.idleUntil(() -> done.equals(toast()));
         assertEquals("查看", text(inspection.getAdapter().getView(0, null, list), R.id.tv_operation));
+
+        // A notification for another company, reaching the open screen, reloads the pages for that company.
+        c.newIntent(new Intent().putExtra("companyId", "102"));
+        TestSupport.idleUntil(() -> monthly.getData().size() == 1);
+        assertEquals("食品厂2026年11月月度报告", monthly.getData().get(0).getName());
+        assertTrue(inspection.getData().isEmpty());
     }
 
     // ---- rules ----
@@ -416,7 +498,11 @@ public class SummaryTest {
 
     /** The job's screen as the summary's buttons open it: with {companyId}. */
     private static <T extends Activity> T open(Class<T> cls) {
-        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("companyId", "101"));
+        return control(cls).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> control(Class<T> cls) {
+        return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("companyId", "101")).setup().visible();
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -451,6 +537,11 @@ public class SummaryTest {
     private static void waitAWhile() throws InterruptedException {
         Thread.sleep(700);
         TestSupport.idleUntil(() -> true);
+    }
+
+    /** Taps the list's 查看更多 footer. */
+    private static void loadMore(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
     /** Answers the date dialog on screen. */
