@@ -220,7 +220,7 @@ public class SummaryTest {
         assertEquals(View.GONE, row.findViewById(R.id.btn_check).getVisibility());
         // 11 alerts are active, so a second page is offered and brings the last one (A1011).
         ListView list = (ListView) f.getView();
-        TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        TextView more = footer(list);
         assertEquals("查看更多", more.getText().toString());
         more.performClick();
         TestSupport.idleUntil(() -> f.getAdapter().getCount() == 11);
@@ -283,10 +283,10 @@ public class SummaryTest {
         api.set(g, ApiFactory.create(new OkHttpClient.Builder().addInterceptor(chain -> {
             throw new ConnectException("offline");
         }).build()));
-        loadMore((ListView) g.getView().findViewById(R.id.xListView));
+        footer(g.getView().findViewById(R.id.xListView)).performClick();
         waitAWhile();
         api.set(g, online);
-        loadMore((ListView) g.getView().findViewById(R.id.xListView));
+        footer(g.getView().findViewById(R.id.xListView)).performClick();
         TestSupport.idleUntil(() -> g.getAlertList().size() == Math.min(total, 20));
     }
 
@@ -539,9 +539,9 @@ public class SummaryTest {
         TestSupport.idleUntil(() -> true);
     }
 
-    /** Taps the list's 查看更多 footer. */
-    private static void loadMore(ListView list) {
-        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+    /** The list's 查看更多 footer. */
+    private static TextView footer(ListView list) {
+        return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 
     /** Answers the date dialog on screen. */
