@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section A of the jobs: start, guide, login, logout, password, notification permission, hotline, company switch. */
+/** Start, guide, login, logout, password, notification permission, hotline, company switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessTest {
     private static final int LOGIN = 400, EXIT = 99, GUIDE_FINISHED = 300, COMPANY_SELECT = 200;
@@ -152,7 +152,7 @@ public class AccessTest {
         return shadowOf(guide).getNextStartedActivityForResult();
     }
 
-    /** J1: the first start shows the guide over the splash; dragging past its last image records it and asks for login. */
+    /** The first start shows the guide over the splash; dragging past its last image records it and asks for login. */
     @Test
     public void firstStartShowsGuideThenLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -166,7 +166,7 @@ public class AccessTest {
         assertEquals("登录", title(login));
     }
 
-    /** J2: once guided, the splash goes and login opens; a good login stores the account and shows the user's company. */
+    /** Once guided, the splash goes and login opens; a good login stores the account and shows the user's company. */
     @Test
     public void loginStoresAccountAndShowsCompany() throws Exception {
         prefs().edit().putBoolean("isGuided", true).commit();
@@ -190,7 +190,7 @@ public class AccessTest {
         assertEquals("101", main.getCompanyId());
     }
 
-    /** J3: 个人中心 shows the user; 退出 clears only the login flag and opens login again. */
+    /** 个人中心 shows the user; 退出 clears only the login flag and opens login again. */
     @Test
     public void logoutClearsLoginFlagAndOpensLogin() {
         TestSupport.loggedIn(DEMO_INFO);
@@ -207,7 +207,7 @@ public class AccessTest {
         assertNotNull(open(LoginActivity.class, shadowOf(main).getNextStartedActivityForResult()));
     }
 
-    /** J4: 修改密码 sends the new password to the server, keeps its hash and closes. */
+    /** 修改密码 sends the new password to the server, keeps its hash and closes. */
     @Test
     public void changePasswordStoresNewHash() throws Exception {
         TestSupport.loggedIn(DEMO_INFO);
@@ -235,7 +235,7 @@ public class AccessTest {
         }
     }
 
-    /** J5: with notifications off, 首页 asks to turn them on; 确定 opens the app's settings page. */
+    /** With notifications off, 首页 asks to turn them on; 确定 opens the app's settings page. */
     @Test
     public void notificationsOffAsksToOpenSettings() {
         TestSupport.loggedIn(DEMO_INFO);
@@ -253,7 +253,7 @@ public class AccessTest {
         assertEquals("package:" + main.getPackageName(), settings.getDataString());
     }
 
-    /** J6: 客服电话 in the 首页 menu dials the service number once the call permission is granted. */
+    /** 客服电话 in the 首页 menu dials the service number once the call permission is granted. */
     @Test
     public void hotlineCallsServiceNumber() {
         TestSupport.loggedIn(DEMO_INFO);
@@ -267,7 +267,7 @@ public class AccessTest {
         assertEquals("tel:4001234567", call.getDataString());
     }
 
-    /** J7: 选择企业 lists the agent's companies with the shown one marked; picking another retitles 首页. */
+    /** 选择企业 lists the agent's companies with the shown one marked; picking another retitles 首页. */
     @Test
     public void switchCompanyRetitlesHome() {
         TestSupport.loggedIn(DEMO_INFO);

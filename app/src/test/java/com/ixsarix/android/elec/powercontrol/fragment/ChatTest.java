@@ -49,7 +49,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** H: the chat tab 互动中心 (J36, J37). */
+/** The chat tab 互动中心. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     static final StubServer SERVER = TestSupport.SERVER;
@@ -99,7 +99,7 @@ public class ChatTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths for the bubble's layout
-    public void j36_historyShowsTextAndVoiceAndPlaysVoice() throws Exception {
+    public void historyShowsTextAndVoiceAndPlaysVoice() throws Exception {
         // an earlier voice message of this user (4 s), sent the way the app sends one
         byte[] voice = "#!AMR\nearlier voice".getBytes(StandardCharsets.ISO_8859_1);
         RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("qtkey", "2").addFormDataPart("qtkey1", "1")
@@ -147,7 +147,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j37_sendTextKeptByServer() throws Exception {
+    public void sendTextKeptByServer() throws Exception {
         MainActivity main = ProductCenterTest.openTab(3);
         ChatFragment chat = chat(main);
         EditText et = main.findViewById(R.id.et_content);
@@ -173,7 +173,7 @@ public class ChatTest {
     }
 
     @Test
-    public void j37_sendVoiceByMultipart() throws Exception {
+    public void sendVoiceByMultipart() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity main = ProductCenterTest.openTab(3);
         ChatFragment chat = chat(main);

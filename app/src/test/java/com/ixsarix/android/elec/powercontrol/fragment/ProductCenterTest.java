@@ -47,7 +47,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** G: the product center (J32-J35). */
+/** The product center. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCenterTest {
     static final StubServer SERVER = TestSupport.SERVER;
@@ -129,7 +129,7 @@ public class ProductCenterTest {
     }
 
     @Test
-    public void j32_productCenterOpensAProductDetail() throws Exception {
+    public void productCenterOpensAProductDetail() throws Exception {
         String[] cf = new String[2];
         ProductDetailActivity detail = openFirstProduct(cf);
         assertTrue(asset(cf[1]).contains("<html"));
@@ -138,7 +138,7 @@ public class ProductCenterTest {
     }
 
     @Test
-    public void j33_imagesShownFullScreenWithPosition() throws Exception {
+    public void imagesShownFullScreenWithPosition() throws Exception {
         MainActivity main = openTab(1);
         String base = "http://127.0.0.1:" + SERVER.port() + "/files/logo/";
         bridge(main).toImageList(1, new String[]{base + "101.png", base + "102.png", base + "103.png"});
@@ -156,7 +156,7 @@ public class ProductCenterTest {
     }
 
     @Test
-    public void j34_shareTheApp() throws Exception {
+    public void shareTheApp() throws Exception {
         ProductDetailActivity detail = openFirstProduct(new String[2]);
         shadowOf(detail).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(detail).getNextStartedActivity();
@@ -169,7 +169,7 @@ public class ProductCenterTest {
     }
 
     @Test
-    public void j35_intentionMessageReachesTheServer() throws Exception {
+    public void intentionMessageReachesTheServer() throws Exception {
         FeedbackActivity f = openFeedback();
         int before = SERVER.feedback().size();
         View root = f.getWindow().getDecorView();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Section E of JOBS.md (J22–J25): the monitoring-point screens of company 101 (user demo). Expected values come from the
+ * The monitoring-point screens of company 101 (user demo). Expected values come from the
  * seed's meters and the stand-in server's reading formula (copied below), aggregated here independently.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class MonitorTest {
     }
 
     @Test
-    public void j22_treeSearchAndAllChooseThePointsAListCovers() {
+    public void treeSearchAndAllChooseThePointsAListCovers() {
         MonitorPowerActivity list = open(MonitorPowerActivity.class, extras());
         assertEquals(names(CP101), column0(list));
 
@@ -107,7 +107,7 @@ public class MonitorTest {
     }
 
     @Test
-    public void j23_voltageOfEveryPointNowAndOnePointsDayCurve() {
+    public void voltageOfEveryPointNowAndOnePointsDayCurve() {
         LocalDateTime before = slot();
         MonitorRealTimeDataActivity list = openFromTab(R.id.v6);
         List<List<String>> t = table(list);
@@ -148,7 +148,7 @@ public class MonitorTest {
     }
 
     @Test
-    public void j24_yesterdaysElectricityOfEveryPointAndOnePointsBreakdown() {
+    public void yesterdaysElectricityOfEveryPointAndOnePointsBreakdown() {
         MonitorPowerActivity list = openFromTab(R.id.v2);
         assertTrue(TestSupport.screen(list).contains("监测点·电量"));
         assertEquals(YESTERDAY.toString(), text(list, R.id.tv_date));
@@ -170,7 +170,7 @@ public class MonitorTest {
     }
 
     @Test
-    public void j25_realTimeAndDayLoadOfEveryPointAndOnePointsLoadCurve() {
+    public void realTimeAndDayLoadOfEveryPointAndOnePointsLoadCurve() {
         LocalDateTime before = slot();
         MonitorLoadActivity list = openFromTab(R.id.v4);
         assertTrue(TestSupport.screen(list).contains("监测点·负荷"));
@@ -195,7 +195,7 @@ public class MonitorTest {
         assertDayLoad(detail, "M2");
     }
 
-    /** J23: power factor rows lead with 总功率因数 (3 decimals); current rows give the phase currents. */
+    /** Power factor rows lead with 总功率因数 (3 decimals); current rows give the phase currents. */
     @Test
     public void powerFactorAndCurrentListsShowTheirOwnQuantity() {
         LocalDateTime before = slot();
@@ -216,7 +216,7 @@ public class MonitorTest {
         }
     }
 
-    /** J24/J25: the month tab queries last month; a date picked in month mode reloads that month. */
+    /** The month tab queries last month; a date picked in month mode reloads that month. */
     @Test
     public void monthTabsAndPickedDatesReloadTheLists() {
         LocalDateTime from = TODAY.withDayOfMonth(1).minusMonths(1).atStartOfDay(), to = from.plusMonths(1);

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** 个人中心 (J26–J31), reached from MainActivity's third tab as the demo user (company 101). A tall screen keeps every list row laid out. */
+/** 个人中心, reached from MainActivity's third tab as the demo user (company 101). A tall screen keeps every list row laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PersonalCenterTest {
@@ -151,7 +151,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void j26_companyArchiveShowsTheLoginCompanyInBothTabs() {
+    public void companyArchiveShowsTheLoginCompanyInBothTabs() {
         CompanyArchivesActivity a = open(R.id.v_company, CompanyArchivesActivity.class);
         TestSupport.idleUntil(() -> TestSupport.screen(a).contains("CP0101"));
         String s = TestSupport.screen(a);
@@ -170,7 +170,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void j27_equipmentListShowsTheCompanyMetersAndSearches() {
+    public void equipmentListShowsTheCompanyMetersAndSearches() {
         EquipmentListActivity a = equipmentList();
         ListView list = a.findViewById(R.id.xListView);
         assertEquals(Arrays.asList("1#变低压总进线", "1#变空压机出线", "2#变低压总进线", "3#变低压总进线", "3#变照明出线"), textsOf(list, R.id.tv_name));
@@ -185,7 +185,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void j28_alarmThresholdsAreStoredAndShownAgain() {
+    public void alarmThresholdsAreStoredAndShownAgain() {
         ListView list = equipmentList().findViewById(R.id.xListView);
         AlertDialog pw = password(list, "0001", "111111");
         assertFalse(pw.isShowing());
@@ -233,7 +233,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void j29_remoteOperationsShowTheirImageToasts() {
+    public void remoteOperationsShowTheirImageToasts() {
         ListView list = equipmentList().findViewById(R.id.xListView);
         assertTrue(textsOf(list, R.id.tv_remote_check).isEmpty());
         row(list, "0003").findViewById(R.id.tv_operation).performClick();
@@ -261,7 +261,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void j30_scannedRoomCodeShowsCabinetTypesAndDetails() {
+    public void scannedRoomCodeShowsCabinetTypesAndDetails() {
         personalTab();
         ShadowActivity.IntentForResult s = scan("title=1号配电房|qtcp=101|qtkey=S1|qtkey1=U1");
         assertEquals(QRcodeActivity.class.getName(), s.intent.getComponent().getClassName());
@@ -376,7 +376,7 @@ public class PersonalCenterTest {
     }
 
     @Test
-    public void j31_statisticsListAllCompaniesThenFilterByName() {
+    public void statisticsListAllCompaniesThenFilterByName() {
         StatisticalAnalysisActivity a = open(R.id.v_statistical, StatisticalAnalysisActivity.class);
         query(a, false);
         ListView list = a.findViewById(R.id.listView);

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 首页 › 总体概况: jobs J8–J15 (the summary and the screens its six buttons open, as the demo user of company 101),
+ * 首页 › 总体概况 (the summary and the screens its six buttons open, as the demo user of company 101),
  * then the rules they rest on. Expected values come from seed.json and the stand-in server's formulas.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void j8_overviewShowsRunDaysEnergyAndLoadAndOpensTheSixScreens() {
+    public void overviewShowsRunDaysEnergyAndLoadAndOpensTheSixScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View[] v = {null};
         TestSupport.idleUntil(() -> (v[0] = summary(main)) != null
@@ -126,7 +126,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void j9_totalLoadRealTimeAndDayRange() {
+    public void totalLoadRealTimeAndDayRange() {
         CompanyLoadActivity a = open(CompanyLoadActivity.class);
         LineChart chart = a.findViewById(R.id.lineChart);
         TestSupport.idleUntil(() -> chart.getData() != null && chart.getData().getDataSetCount() == 2
@@ -155,7 +155,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void j10_electricityOverMonthRange() {
+    public void electricityOverMonthRange() {
         CompanyTotalPowerActivity a = open(CompanyTotalPowerActivity.class);
         PieChart pie = a.findViewById(R.id.pieChart);
         TestSupport.idleUntil(() -> pie.getData() != null);
@@ -182,7 +182,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void j11_powerFactorForAYear() {
+    public void powerFactorForAYear() {
         CompanyFactorActivity a = open(CompanyFactorActivity.class);
         LineChart chart = a.findViewById(R.id.lineChart);
         VHTableView table = a.findViewById(R.id.vhTable);
@@ -207,7 +207,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void j12_realTimeAlertsPagedByTen() {
+    public void realTimeAlertsPagedByTen() {
         CompanyAlertListActivity a = open(CompanyAlertListActivity.class);
         RealTimeAlertListFragment f = (RealTimeAlertListFragment) a.getFragments()[0];
         TestSupport.idleUntil(() -> f.getView() != null && f.getAdapter().getCount() == 10);
@@ -233,7 +233,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void j13_historyAlertsFilteredByQueryScreen() throws Exception {
+    public void historyAlertsFilteredByQueryScreen() throws Exception {
         ActivityController<CompanyAlertListActivity> c = control(CompanyAlertListActivity.class);
         CompanyAlertListActivity a = c.get();
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -291,7 +291,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void j14_electricalFireLineInOneHourWindow() {
+    public void electricalFireLineInOneHourWindow() {
         // A tab picked while the first answer is on its way is drawn when the answer comes.
         TestScheduler held = new TestScheduler();
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> held);
@@ -354,7 +354,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void j15_reportsByTypeOpenAndDownload() {
+    public void reportsByTypeOpenAndDownload() {
         ActivityController<PatrolReportActivity> c = control(PatrolReportActivity.class);
         PatrolReportActivity a = c.get();
         ReportInfoFragment inspection = a.getFragments()[0], monthly = a.getFragments()[1];

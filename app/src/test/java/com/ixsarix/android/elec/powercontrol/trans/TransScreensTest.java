@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17-J21: the transformer screens (BaseTransActivity), opened with the extras the 变压器 tab passes. */
+/** The transformer screens (BaseTransActivity), opened with the extras the 变压器 tab passes. */
 @RunWith(RobolectricTestRunner.class)
 public class TransScreensTest {
 
@@ -160,7 +160,7 @@ public class TransScreensTest {
         if (screen != null) shadowOf(screen).receiveResult(new Intent(screen, TransSelectActivity.class), 100, shadowOf(picker).getResultIntent());
     }
 
-    // ---- J17 and the TRANS_SELECTED rule ----
+    // ---- picking a transformer and the TRANS_SELECTED rule ----
 
     @Test
     public void pickFromTheListSwitchesTheTransformerAndReloads() throws Exception {
@@ -218,7 +218,7 @@ public class TransScreensTest {
         returnResult(null, select, "T3", "3#变压器");
     }
 
-    // ---- J18-J21 ----
+    // ---- the four screens ----
 
     @Test
     public void powerFactorOfAPickedDayInChartAndTable() throws Exception {

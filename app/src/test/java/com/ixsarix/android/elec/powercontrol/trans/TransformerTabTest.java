@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the 变压器 and 监测点 tab headers of 首页, and their tiles. */
+/** The 变压器 and 监测点 tab headers of 首页, and their tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class TransformerTabTest {
 
