@@ -230,8 +230,7 @@ class ElectricalFireActivity : BaseActivity() {
                 0xff86379c.toInt(),
                 0xff2aa7df.toInt())
 
-        val integer = list.size
-        if (integer > 0) {
+        if (list.size > 0) {
             lineChart.data = ChartUtil.createLineData(list, colors)
             lineChart.xAxis.valueFormatter = object : IAxisValueFormatter {
                 override fun getFormattedValue(value: Float, axis: AxisBase?): String {
@@ -244,8 +243,7 @@ class ElectricalFireActivity : BaseActivity() {
 
                         date = date.replace("/", "-")
                         val d1 = DateUtil.getDate(date, "yyyy-MM-dd HH:mm:ss")
-                        val d2 = DateUtil.getFormatDate(d1!!, "HH:mm")
-                        d2
+                        DateUtil.getFormatDate(d1!!, "HH:mm")
                     } else {
                         ""
                     }

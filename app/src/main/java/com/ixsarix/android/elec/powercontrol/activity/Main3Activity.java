@@ -13,8 +13,7 @@ public class Main3Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
 
-        Intent intent2=getIntent();
-        qtcp=intent2.getStringExtra("");
+        qtcp=getIntent().getStringExtra("");
 
         // Opens DistrRoomDetaActivity straight from onCreate. This screen is not finished, so
         // going back from there returns here.

@@ -25,8 +25,7 @@ class ModifyPasswordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_modify_password)
-        val api = ApiFactory.create2(this)
-        this.api = api
+        this.api = ApiFactory.create2(this)
         setBackAction()
         setNavTitle("修改密码")
         initListeners()

@@ -100,7 +100,7 @@ class MonitorRealTimeDetailActivity : BaseActivity() {
                 // outside 0..size-1 get an empty label.
                 val index = value.toInt()
                 if(index < list.size && index >= 0){
-                    val item = list[index] as MonitorRealTimeData
+                    val item = list[index]
                     return item.simpleDate
                 }
                 else return ""

@@ -93,9 +93,8 @@ abstract class BaseFragment : Fragment() {
         }
         // A view can have only one parent. The cached view must be detached from its old container
         // before the framework adds it again, or adding it throws.
-        val parent = rootView!!.parent
-        val pv = parent as? ViewGroup
-        pv?.removeView(rootView)
+        val parent = rootView!!.parent as? ViewGroup
+        parent?.removeView(rootView)
         return rootView
     }
 

@@ -85,7 +85,7 @@ class DatePickerHelper(var context: Context, var v_time: View, var tabLayout: Ta
 
     private fun initTabLayout(tabLayout: TabLayout) {
         ViewUtil.initTabLayout(tabLayout, "实时数据", "日数据", "月数据")
-        tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
@@ -97,7 +97,7 @@ class DatePickerHelper(var context: Context, var v_time: View, var tabLayout: Ta
             override fun onTabSelected(tab: TabLayout.Tab) {
                 clickTab(tab.position)
             }
-        }) ?: throw NullPointerException()
+        })
     }
 
     /**
@@ -105,7 +105,7 @@ class DatePickerHelper(var context: Context, var v_time: View, var tabLayout: Ta
      * dropped.
      */
     private fun clickTab(position: Int) {
-        var _isVisible = View.GONE
+        var queryEndVisibility = View.GONE
         startTime = Calendar.getInstance()
         endTime = Calendar.getInstance()
         when (position) {
@@ -113,19 +113,19 @@ class DatePickerHelper(var context: Context, var v_time: View, var tabLayout: Ta
             // Day range runs from 31 days ago to yesterday, so today is excluded.
             1 -> {
                 timeType = TimeType.DAY
-                _isVisible = View.VISIBLE
+                queryEndVisibility = View.VISIBLE
                 startTime.add(Calendar.DAY_OF_YEAR, -31)
                 endTime.add(Calendar.DAY_OF_YEAR, -1)
             }
             // Month range runs from 13 months ago to last month.
             2 -> {
                 timeType = TimeType.MONTH
-                _isVisible = View.VISIBLE
+                queryEndVisibility = View.VISIBLE
                 startTime.add(Calendar.MONTH, -13)
                 endTime.add(Calendar.MONTH, -1)
             }
         }
-        (v_time.findViewById(R.id.v_query_end) as LinearLayout).visibility = _isVisible
+        (v_time.findViewById(R.id.v_query_end) as LinearLayout).visibility = queryEndVisibility
         val pattern = getDatePattern()
         val sTime: String = DateUtil.getFormatDate(startTime, pattern)
         val eTime: String = DateUtil.getFormatDate(endTime, pattern)

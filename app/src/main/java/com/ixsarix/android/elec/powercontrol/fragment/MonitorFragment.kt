@@ -23,8 +23,7 @@ class MonitorFragment : BaseFragment() {
     }
 
     override fun init() {
-        val bundle = arguments
-        refresh(bundle)
+        refresh(arguments)
         initListeners()
     }
 
@@ -55,8 +54,7 @@ class MonitorFragment : BaseFragment() {
         // The alert list opens without the meter check, even when no meters have loaded.
         v_alert.setOnClickListener {
 
-            val bundle = createBundle()
-            toActivity(CompanyAlertListActivity::class.java, bundle)
+            toActivity(CompanyAlertListActivity::class.java, createBundle())
         }
     }
 

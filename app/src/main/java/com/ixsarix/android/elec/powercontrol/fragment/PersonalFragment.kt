@@ -2,7 +2,6 @@ package com.ixsarix.android.elec.powercontrol.fragment
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 import com.ixsarix.android.elec.powercontrol.R
 import com.ixsarix.android.elec.powercontrol.activity.CompanyArchivesActivity
@@ -23,8 +22,7 @@ class PersonalFragment : BaseTabFragment() {
     }
 
     override fun init() {
-        val bundle = Bundle()
-        refresh(bundle)
+        refresh(Bundle())
         initListeners()
     }
 
@@ -32,7 +30,7 @@ class PersonalFragment : BaseTabFragment() {
         // Login state is read again on every resume, so the buttons and header match after
         // returning from login or logout.
         super.onResume()
-        ((toolBar as View).findViewById(R.id.tv_title) as TextView).text = "个人中心"
+        (toolBar.findViewById(R.id.tv_title) as TextView).text = "个人中心"
         btn_logout.setVisible(isLogin())
         btn_login.setVisible(!isLogin())
         // The header is filled only when a user is stored; a user without a logo keeps the default head.

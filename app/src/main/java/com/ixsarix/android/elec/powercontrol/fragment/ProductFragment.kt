@@ -1,6 +1,5 @@
 package com.ixsarix.android.elec.powercontrol.fragment
 
-import android.view.View
 import android.widget.TextView
 import com.ixsarix.android.elec.powercontrol.R
 import com.ixsarix.android.elec.powercontrol.base.BaseTabFragment
@@ -13,7 +12,7 @@ class ProductFragment : BaseTabFragment() {
     }
 
     override fun init() {
-        ((toolBar as View).findViewById(R.id.tv_title) as TextView).text = "产品中心"
+        (toolBar.findViewById(R.id.tv_title) as TextView).text = "产品中心"
 
         webView.loadUrl("file:///android_asset/ProductCenter.html")
         webView.settings.javaScriptEnabled = true
