@@ -21,7 +21,7 @@ class DistrRoomActivity : BaseActivity() {
 
     // The adapter is given this list itself, so addAll followed by notifyDataSetChanged updates
     // the view. loadData appends without clearing.
-    var alertList = ArrayList<DistrRoomBean>()
+    var roomList = ArrayList<DistrRoomBean>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,10 +38,10 @@ class DistrRoomActivity : BaseActivity() {
 
             val intent = Intent()
             val bundle = Bundle()
-            // position indexes alertList directly, since the adapter shows the same list in the
+            // position indexes roomList directly, since the adapter shows the same list in the
             // same order.
-            bundle.putString("qtval", alertList[position].CODE_NO)
-            bundle.putString("eqname", alertList[position].EQ_NAME)
+            bundle.putString("qtval", roomList[position].CODE_NO)
+            bundle.putString("eqname", roomList[position].EQ_NAME)
             bundle.putString("qtcp", qtcp)
             bundle.putString("qtkey", qtkey)
             bundle.putString("qtkey1", qtkey1)
@@ -62,7 +62,7 @@ class DistrRoomActivity : BaseActivity() {
         setBackAction{
             finish()
         }
-        adapter = DistrRoomAdapter(alertList, this)
+        adapter = DistrRoomAdapter(roomList, this)
         listView.adapter = adapter
         qtcp = intent.getStringExtra("qtcp")
         qtkey = intent.getStringExtra("qtkey")
@@ -72,7 +72,7 @@ class DistrRoomActivity : BaseActivity() {
     private fun loadData() {
         val observable = api.getDistrRoomBeanList(qtcp, qtkey, qtkey1)
         RxUtil.subscribe(observable, this) {
-            alertList.addAll(it.table1!!)
+            roomList.addAll(it.table1!!)
             adapter.notifyDataSetChanged()
         }
     }

@@ -14,7 +14,7 @@ class DistrRoomDetaActivity:BaseActivity() {
 
     lateinit var adapter: DistrRoomDetaAdapter
 
-    var alertList: ArrayList<DistrRoomDetaBean> = ArrayList()
+    var detailList: ArrayList<DistrRoomDetaBean> = ArrayList()
 
     var qtcp: String = ""
     var qtval: String = ""
@@ -48,16 +48,16 @@ class DistrRoomDetaActivity:BaseActivity() {
 
         setBackAction(View.OnClickListener { finish() })
 
-        adapter= DistrRoomDetaAdapter(qtval,alertList,this)
+        adapter= DistrRoomDetaAdapter(qtval,detailList,this)
         listview.adapter=adapter
     }
 
     private fun loadData(){
         val observable=api.getDistrRoomDetaBeanList(qtcp,qtkey,qtkey1,qtval)
         RxUtil.subscribe(observable, this) {
-            // alertList is the list the adapter was built with, so filling it in place and
+            // detailList is the list the adapter was built with, so filling it in place and
             // notifying refreshes the rows.
-            alertList.addAll(it.table1!!)
+            detailList.addAll(it.table1!!)
             adapter.notifyDataSetChanged()
         }
         }

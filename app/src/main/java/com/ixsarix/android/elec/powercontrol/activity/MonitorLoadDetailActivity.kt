@@ -5,7 +5,7 @@ import android.os.Bundle
 
 import com.ixsarix.android.elec.powercontrol.R
 import com.ixsarix.android.elec.powercontrol.base.BaseActivity
-import com.ixsarix.android.elec.powercontrol.bean.LoadDetail2
+import com.ixsarix.android.elec.powercontrol.bean.LoadDetail
 import com.ixsarix.android.elec.powercontrol.bean.MeterLoad
 import com.ixsarix.android.elec.powercontrol.bean.ResultCode
 import com.ixsarix.android.elec.powercontrol.bean.ResultTableList2
@@ -81,7 +81,7 @@ class MonitorLoadDetailActivity : BaseActivity() {
         }
     }
 
-    private fun fillLineChart2(list: List<LoadDetail2>?) {
+    private fun fillLineChart2(list: List<LoadDetail>?) {
         lineChart2.clear()
         if (list!!.size > 0) {
             lineChart2.clear()

@@ -119,7 +119,6 @@ class MonitorPowerDetailActivity : BaseActivity() {
     fun loadData() {
         // Clears the old curve, which belongs to the previous selection.
         lineChart.clear()
-        val api = this.api
         // The query date is read from tv_date, so initData must set it before this call.
         val monitorPowerDetail = api.getMonitorPowerDetail(companyId, tv_date.text.toString(), timeType, meterId)
         RxUtil.subscribe(monitorPowerDetail, this) {
@@ -132,7 +131,7 @@ class MonitorPowerDetailActivity : BaseActivity() {
         }
     }
 
-    private fun setHighlightValue(it: List<Power>?) {
+    private fun setHighlightValue(list: List<Power>?) {
         // Calendar.MONTH is zero-based, so March gives 2 + 1 = 3 to match simpleDate.
         val value = if (timeType == TimeType.DAY) {
             date.get(Calendar.DAY_OF_MONTH)
@@ -140,7 +139,7 @@ class MonitorPowerDetailActivity : BaseActivity() {
             date.get(Calendar.MONTH) + 1
         }
         // Nothing is highlighted unless the current table has an item for the chosen day or month.
-        it?.forEachIndexed { index, item ->
+        list?.forEachIndexed { index, item ->
             if (item.simpleDate.toInt() == value) {
                 //高亮显示该点
                 barChart.highlightValue(value.toFloat(), 0)
@@ -150,21 +149,20 @@ class MonitorPowerDetailActivity : BaseActivity() {
 
     fun loadDetailData(date:String) {
         Log.i("MonitorPowerDetail","loadDetailData..."+date)
-        val api = this.api
         val monitorPowerDetailDay = api.getMonitorPowerDetailDayOrMonth(companyId, date, timeType, meterId)
         RxUtil.subscribe(monitorPowerDetailDay, this) {
             fillLineChart(it.table1!!)
         }
     }
 
-    private fun fillLineChart(it: List<Power>) {
+    private fun fillLineChart(list: List<Power>) {
         lineChart.clear()
         // An empty result leaves the chart cleared.
-        if (it.size == 0) return
+        if (list.size == 0) return
         val entries = ArrayList<Entry>()
         // Points use indices 0..n-1 as x, not dates; the formatter below maps them back.
         var index = 0f
-        it.forEach {
+        list.forEach {
             //添加数据
             entries.add(Entry(index++, it.totalPower!!.toFloat(), it))
         }
@@ -173,8 +171,8 @@ class MonitorPowerDetailActivity : BaseActivity() {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
                 val i = value.toInt()
                 // The axis can ask for labels outside the data range, which get an empty label.
-                return if (i >= 0 && i < it.size) {
-                    it.get(i).simpleDate//将X轴的刻度值转换成简化日期
+                return if (i >= 0 && i < list.size) {
+                    list.get(i).simpleDate//将X轴的刻度值转换成简化日期
                 } else {
                     ""
                 }

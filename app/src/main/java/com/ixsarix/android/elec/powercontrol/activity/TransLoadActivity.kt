@@ -41,8 +41,8 @@ class TransLoadActivity : BaseTransActivity() {
         }
     }
 
-    private fun loadDayOrMonthData(time: String, time1: String?, timeType: String) {
-        RxUtil.subscribe(api.getTransDayOrMonthLoad(timeType, companyId, transNo, time, time1),
+    private fun loadDayOrMonthData(startTime: String, endTime: String?, timeType: String) {
+        RxUtil.subscribe(api.getTransDayOrMonthLoad(timeType, companyId, transNo, startTime, endTime),
                 this) { data ->
             fillTableData(data.table3)
             fillDayOrMonthChart(data.table1)
@@ -100,12 +100,12 @@ class TransLoadActivity : BaseTransActivity() {
                     timeType = TimeType.REAL_TIME
                     loadRealTimeData(time)
                 }
-                .dayOrMonthCall { time, time1, timeType ->
-                    sTime = time
-                    eTime = time1
+                .dayOrMonthCall { startTime, endTime, timeType ->
+                    sTime = startTime
+                    eTime = endTime
                     // `this.` is needed because the lambda parameter shadows the property.
                     this.timeType = timeType
-                    loadDayOrMonthData(time, time1, timeType)
+                    loadDayOrMonthData(startTime, endTime, timeType)
                 }
                 .init()
     }

@@ -138,17 +138,17 @@ class EquipmentAdapter(data: List<Equipment>?, mContext: Context?) : CommonAdapt
      * Current must be 100 to 1000 and temperature 45 to 140, both inclusive: 100 and 140 pass,
      * 99.9 fails. Emptiness is checked first; other text that is no number, such as ".", is out of range.
      */
-    private fun checkData(v0: String, v1: String): Boolean {
-        if (TextUtils.isEmpty(v0)) {
+    private fun checkData(current: String, temperature: String): Boolean {
+        if (TextUtils.isEmpty(current)) {
             ToastUtil.show(mContext, "请输入剩余电流")
             return false
-        } else if (TextUtils.isEmpty(v1)) {
+        } else if (TextUtils.isEmpty(temperature)) {
             ToastUtil.show(mContext, "温度报警值")
             return false
-        } else if ((v0.toFloatOrNull() ?: 0f) < 100 || v0.toFloat() > 1000) {
+        } else if ((current.toFloatOrNull() ?: 0f) < 100 || current.toFloat() > 1000) {
             ToastUtil.show(mContext, "电流在100~1000mA之间")
             return false
-        } else if ((v1.toFloatOrNull() ?: 0f) < 45 || v1.toFloat() > 140) {
+        } else if ((temperature.toFloatOrNull() ?: 0f) < 45 || temperature.toFloat() > 140) {
             ToastUtil.show(mContext, "温度在45~140℃之间")
             return false
         } else {

@@ -20,7 +20,7 @@ import com.ixsarix.android.elec.powercontrol.bean.DistrRoomDetaBean;
 import com.ixsarix.android.elec.powercontrol.bean.ECompanyInfoResult;
 import com.ixsarix.android.elec.powercontrol.bean.ElectricalFireResult;
 import com.ixsarix.android.elec.powercontrol.bean.Equipment;
-import com.ixsarix.android.elec.powercontrol.bean.LoadDetail2;
+import com.ixsarix.android.elec.powercontrol.bean.LoadDetail;
 import com.ixsarix.android.elec.powercontrol.bean.LoadFactor;
 import com.ixsarix.android.elec.powercontrol.bean.LoginResult;
 import com.ixsarix.android.elec.powercontrol.bean.Meter;
@@ -156,7 +156,7 @@ public interface Api {
 
     /**获取指定站点的日及月的监控负荷信息*/
     @GET("MI13")
-    Flowable<ResultTableList<LoadDetail2>> getMonitorLoadDetailDayOrMonth(@Query("qtcp") String qtcp,
+    Flowable<ResultTableList<LoadDetail>> getMonitorLoadDetailDayOrMonth(@Query("qtcp") String qtcp,
                                                               @Query("qtval") String qtval,
                                                               @Query("qtkey") String qtkey,
                                                               @Query("qtkey1") String qtkey2);

@@ -193,11 +193,11 @@ class ChatFragment : BaseTabFragment() {
             // Only the last MOVE before ACTION_UP decides whether stopRecord discards the
             // recording or sends it.
             cancel = !isInBtn
-            val dy = if (isInBtn) View.VISIBLE else View.GONE
-            val vc = if (isInBtn) View.GONE else View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.iv_v0).visibility = dy
-            requireView().findViewById<ImageView>(R.id.iv_v1).visibility = dy
-            requireView().findViewById<ImageView>(R.id.iv_cancel).visibility = vc
+            val voiceVisibility = if (isInBtn) View.VISIBLE else View.GONE
+            val cancelVisibility = if (isInBtn) View.GONE else View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.iv_v0).visibility = voiceVisibility
+            requireView().findViewById<ImageView>(R.id.iv_v1).visibility = voiceVisibility
+            requireView().findViewById<ImageView>(R.id.iv_cancel).visibility = cancelVisibility
             requireView().findViewById<TextView>(R.id.tv_record).text = txt
             requireView().findViewById<TextView>(R.id.tv_record).setBackgroundColor(if (isInBtn) Color.TRANSPARENT else Color.RED)
         } else if (e.action == MotionEvent.ACTION_UP) {

@@ -95,11 +95,11 @@ class HistoryAlertListFragment : BaseFragment() {
             view!!.xListView.stopLoadMore()
             if (isSuccess) {
                 alertList.addAll(t!!.table1!!)
-                val totalCount1 = t.results!!.totalCount!!
-                view!!.tv_count.text = getCountText(totalCount1)
+                val totalCount = t.results!!.totalCount!!
+                view!!.tv_count.text = getCountText(totalCount)
                 // Load-more stays on only while fewer rows are held than the server total; with 10
                 // per page and 25 in total it turns off after the third page.
-                view!!.xListView.setPullLoadEnable(alertList.size < totalCount1)
+                view!!.xListView.setPullLoadEnable(alertList.size < totalCount)
                 adapter.notifyDataSetChanged()
 
             } else if (page > 1) {
@@ -114,10 +114,10 @@ class HistoryAlertListFragment : BaseFragment() {
     private fun getCountText(count: Int): CharSequence? {
         val string = "为您找到${count}条数据"
         val ss = SpannableString(string)
-        val length = 4
+        val prefixLength = 4
         // The prefix "为您找到" is 4 characters and the suffix "条数据" is 3, so only the count digits
         // turn red; for 25 the string is 9 long and the span covers 4 to 7.
-        ss.setSpan(ForegroundColorSpan(Color.RED), length, string.length - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(Color.RED), prefixLength, string.length - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return ss
     }
 

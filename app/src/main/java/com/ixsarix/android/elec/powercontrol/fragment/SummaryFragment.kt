@@ -107,9 +107,9 @@ class SummaryFragment : BaseFragment() {
     }
 
     override fun refresh(bundle: Bundle) {
-        val i = if (isLogin()) View.GONE else View.VISIBLE
-        view!!.v_login1.visibility = i
-        view!!.v_login2.visibility = i
+        val loginPromptVisibility = if (isLogin()) View.GONE else View.VISIBLE
+        view!!.v_login1.visibility = loginPromptVisibility
+        view!!.v_login2.visibility = loginPromptVisibility
         if (isLogin()) {
             companyId = bundle.getString("companyId")
             // Reloads the chart for the tab last chosen, so a refresh keeps the user on the same

@@ -4,7 +4,7 @@ import com.ixsarix.android.elec.powercontrol.utils.DateUtil
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class LoadDetail2 : LineChartDataSet {
+class LoadDetail : LineChartDataSet {
 
     /**
      * A missing load is charted as 0 rather than throwing.
