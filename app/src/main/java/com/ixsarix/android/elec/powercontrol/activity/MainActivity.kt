@@ -134,7 +134,7 @@ class MainActivity : BaseActivity() {
             item.setInActiveColorResource(R.color.inActiveColor)
             bottom_nav_bar.addItem(item)
         }
-        bottom_nav_bar.setMode(1)
+        bottom_nav_bar.setMode(BottomNavigationBar.MODE_FIXED)
         bottom_nav_bar.setTabSelectedListener(object:BottomNavigationBar.OnTabSelectedListener{
             override fun onTabSelected(position: Int) {
                 clickTab(position)

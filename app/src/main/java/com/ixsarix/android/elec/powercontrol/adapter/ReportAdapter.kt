@@ -2,6 +2,7 @@ package com.ixsarix.android.elec.powercontrol.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.text.SpannableString
@@ -48,9 +49,9 @@ class ReportAdapter : CommonAdapter<Report> {
 
     override fun bindData(v: View?, position: Int) {
         val item: Report = data.get(position)
-        val text: SpannableString = SpannableString(item!!.name)
+        val text: SpannableString = SpannableString(item.name)
         // An empty or null htmlUrl means the name is not underlined and tapping it does nothing.
-        val isEmpty: Boolean = TextUtils.isEmpty(item!!.htmlUrl)
+        val isEmpty: Boolean = TextUtils.isEmpty(item.htmlUrl)
         if (!isEmpty) {
             text.setSpan(UnderlineSpan(), 0, text.length, 0)
         }
@@ -68,7 +69,7 @@ class ReportAdapter : CommonAdapter<Report> {
             v.findViewById<TextView>(R.id.tv_name).setText(text)
             // The Long literals are ARGB colours: 0xFF333333 (plain) and 0xFF0FA1DC (link).
             // toInt() wraps them into the signed Int that setTextColor expects.
-            v.findViewById<TextView>(R.id.tv_name).setTextColor((if (isEmpty) 4281545523 else 4279214556).toInt())
+            v.findViewById<TextView>(R.id.tv_name).setTextColor((if (isEmpty) 0xff333333 else 0xff0fa1dc).toInt())
             // A file that exists while its download is still running is not offered for viewing,
             // so the row stays in download mode until the transfer ends.
             if (hasFile(item) && !item.downloading) {
@@ -79,7 +80,7 @@ class ReportAdapter : CommonAdapter<Report> {
                     v.findViewById<LinearLayout>(R.id.v_operation).setVisibility(View.VISIBLE)
                 }
                 v.findViewById<TextView>(R.id.tv_operation).setText("查看")
-                v.findViewById<TextView>(R.id.tv_operation).setTextColor(4281545523.toInt())
+                v.findViewById<TextView>(R.id.tv_operation).setTextColor(0xff333333.toInt())
                 (v.findViewById<LinearLayout>(R.id.v_operation)).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         openFile(item)
@@ -88,7 +89,7 @@ class ReportAdapter : CommonAdapter<Report> {
                 (v.findViewById<ImageView>(R.id.iv_operation)).setImageResource(R.drawable.icon_list_chakan)
             } else {
                 v.findViewById<TextView>(R.id.tv_operation).setText("下载")
-                v.findViewById<TextView>(R.id.tv_operation).setTextColor(4279214556.toInt())
+                v.findViewById<TextView>(R.id.tv_operation).setTextColor(0xff0fa1dc.toInt())
                 (v.findViewById<ImageView>(R.id.iv_operation)).setImageResource(R.drawable.icon_list_xiazai)
                 (v.findViewById<LinearLayout>(R.id.v_operation)).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -118,7 +119,7 @@ class ReportAdapter : CommonAdapter<Report> {
             // the download label set above.
             if (item.error) {
                 v.findViewById<TextView>(R.id.tv_operation).setText("下载失败")
-                v.findViewById<TextView>(R.id.tv_operation).setTextColor(4294901760.toInt())
+                v.findViewById<TextView>(R.id.tv_operation).setTextColor(Color.RED)
             }
         }
     }

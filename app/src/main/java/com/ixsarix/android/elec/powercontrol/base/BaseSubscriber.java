@@ -64,6 +64,6 @@ public class BaseSubscriber<T> implements FlowableSubscriber<T> {
     public void onSubscribe(Subscription s) {
         if (mContext != null)
             ProgressDialogUtil.showDialog(mContext);
-        s.request(9223372036854775807L);
+        s.request(Long.MAX_VALUE);
     }
 }

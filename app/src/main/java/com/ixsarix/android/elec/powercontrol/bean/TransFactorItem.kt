@@ -34,7 +34,7 @@ class TransFactorItem : TableCellData {
     var minDate: String? = null
 
     override val columnTitle: String get() {
-        throw NotImplementedError("An operation is not implemented: not implemented")
+        TODO("not implemented")
     }
 
     /**

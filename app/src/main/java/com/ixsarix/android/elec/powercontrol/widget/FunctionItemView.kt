@@ -17,11 +17,10 @@ class FunctionItemView(context: Context, attrs: AttributeSet) : FrameLayout(cont
 
         // indices into R.styleable.FunctionItemView
         val a = context.obtainStyledAttributes(attrs, R.styleable.FunctionItemView)
-        // Read order is 0 title, 1 subtitle, 2 icon. Reordering the styleable attributes silently
-        // swaps them. A missing attribute yields null.
-        val drawable = a.getDrawable(2)
-        val title = a.getString(0)
-        val subTitle = a.getString(1)
+        // A missing attribute yields null.
+        val drawable = a.getDrawable(R.styleable.FunctionItemView_fiv_icon)
+        val title = a.getString(R.styleable.FunctionItemView_fiv_title)
+        val subTitle = a.getString(R.styleable.FunctionItemView_fiv_subtitle)
         val tv_title = findViewById(R.id.tv_title) as TextView
         val tv_subTitle = findViewById(R.id.tv_subTitle) as TextView
         val iv_icon = findViewById(R.id.iv_icon) as ImageView

@@ -15,10 +15,8 @@ class PersonalItemView(context: Context, attrs: AttributeSet) : LinearLayout(con
 
         // indices into R.styleable.PersonalItemView
         val a = context.obtainStyledAttributes(attrs, R.styleable.PersonalItemView)
-        // Read order is 0 icon, 1 name, unlike FunctionItemView. Reordering the styleable
-        // attributes silently swaps them.
-        val drawable = a.getDrawable(0)
-        val name = a.getString(1)
+        val drawable = a.getDrawable(R.styleable.PersonalItemView_item_icon)
+        val name = a.getString(R.styleable.PersonalItemView_item_name)
         val tv_name = findViewById(R.id.tv_name) as TextView
         val iv_icon = findViewById(R.id.iv_icon) as ImageView
         tv_name.text = name

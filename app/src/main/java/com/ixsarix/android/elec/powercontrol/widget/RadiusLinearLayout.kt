@@ -22,9 +22,9 @@ class RadiusLinearLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
     }
 
     private fun setCustomBackground(radius: Int, bgColor: Int) {
-        val normalRec = DrawableUtil.getDrawable(radius, bgColor, Color.TRANSPARENT, bgColor)
+        val normalRec = DrawableUtil.getDrawable(radius, bgColor, 0, bgColor)
         val alphaColor = DrawableUtil.getAlphaColor(bgColor, 0.6f)
-        val pressedRec = DrawableUtil.getDrawable(radius, alphaColor, Color.TRANSPARENT, alphaColor)
+        val pressedRec = DrawableUtil.getDrawable(radius, alphaColor, 0, alphaColor)
         // Read during construction, so only android:clickable set in XML gives the pressed-state
         // selector; changing clickability later keeps this background.
         if (isClickable) {
